@@ -1,0 +1,14 @@
+package com.lecloud.entity;
+
+import com.lecloud.volley.VolleyError;
+
+/**
+ * Receives either the parsed LiveStatus or the request's VolleyError.
+ */
+public interface LiveStatusCallback {
+
+    void onSuccess(LiveStatus liveStatus);
+
+    void onFail(VolleyError error);
+
+}

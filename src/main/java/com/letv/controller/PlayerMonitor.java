@@ -1,0 +1,289 @@
+package com.letv.controller;
+
+import android.os.Bundle;
+
+import com.lecloud.dispatcher.feedback.LeFeedBack;
+import com.lecloud.leutils.LeLog;
+import com.lecloud.leutils.SerializableMap;
+import com.letv.universal.notice.PlayObservable;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 播放器事件监听器
+ */
+public class PlayerMonitor implements Observer {
+    private final String TAG = "PlayerMonitor";
+    private PlayContext playContext;
+
+    /**
+     * 设置playContext
+     */
+    public void setPlayContext(PlayContext playContext) {
+        this.playContext = playContext;
+    }
+
+
+    @Override
+    public void update(Observable observable, Object data) {
+        // The cast assumes every observable sends a Bundle; a non-Bundle payload throws
+        // ClassCastException before the source is checked.
+        Bundle bundle = (Bundle) data;
+        if (observable instanceof PlayObservable) {
+            dispatchState(bundle);
+        }
+    }
+
+    /**
+     * 派发状态码
+     */
+    private void dispatchState(Bundle bundle) {
+        // A missing "state" key reads as 0, which logPlayerEvent treats as a video size change.
+        int state = bundle.getInt("state");
+
+        //广告
+        logAdEvent(state, bundle);
+
+        //播放器事件
+        logPlayerEvent(state, bundle);
+
+        //视频信息
+        logVideoInfoEvent(state, bundle);
+
+        //时移
+        logLiveEvent(state, bundle);
+
+        //内核控制
+        logControlEvent(state, bundle);
+    }
+
+    /**
+     * 广告事件
+     */
+    private void logAdEvent(int state, Bundle bundle) {
+        switch (state) {
+            case 4211:
+                LeLog.dPrint(TAG, "广告开始");
+                break;
+            case 4212:
+                LeLog.dPrint(TAG, "广告结束");
+                break;
+            case 4213:
+                int countTime = bundle.getInt(String.valueOf(4213));
+                LeLog.dPrint(TAG, "广告倒计时:" + countTime);
+                break;
+        }
+    }
+
+    /**
+     * 播放器事件
+     */
+    private void logPlayerEvent(int state, Bundle bundle) {
+        switch (state) {
+
+            // 播放器准备建立完成，可以进行播放操作
+            case 4:
+                LeLog.dPrint(TAG, "播放器准备完成");
+                break;
+
+            // 视频画面大小，播放过程中可能会发生的改变
+            case 0:
+                int width = bundle.getInt("width");
+                int height = bundle.getInt("height");
+                LeLog.dPrint(TAG, "获取视频宽高:[width]:" + width + ",[height]:" + height);
+                break;
+
+            // 第一帧渲染，表示export的画面第一次显示出来
+            case 2:
+                LeLog.dPrint(TAG, "成功播放第一帧画面");
+                LeLog.dPrint(TAG, "----------------------------------------------------------------------------------------");
+                break;
+
+            // 表示播放器缓存不足，开始缓冲
+            case 5:
+                LeLog.dPrint(TAG, "播放器开始缓冲");
+                break;
+
+            // 表示播放器缓存够用，缓冲结束
+            case 6:
+                LeLog.dPrint(TAG, "播放器缓冲结束");
+                break;
+
+            // 整个播放列表的流已经全部播放完毕
+            case 1:
+                LeLog.dPrint(TAG, "播放到末尾了");
+                break;
+
+            // 调用 seek 操作的 complete
+            case 3:
+                LeLog.dPrint(TAG, "播放器seek（快进或者快退）成功");
+                break;
+
+            // 播放器初始化的内部错误
+            case 102:
+                LeLog.dPrint(TAG, "播放器内部错误");
+                break;
+            //找不到视频源
+            case 100:
+                LeLog.dPrint(TAG, "无法连接视频媒体服务器，no stream!");
+                break;
+            //解码错误
+            case 101:
+                LeLog.dPrint(TAG, "播放器解码错误");
+                break;
+
+        }
+    }
+
+
+    /**
+     * 视频信息
+     */
+    private void logVideoInfoEvent(int state, Bundle bundle) {
+
+        switch (state) {
+
+            // 视频码率流信息
+            case 4000:
+
+                LeLog.dPrint(TAG, "获取到视频码率信息:");
+                Serializable serializable = bundle.getSerializable(String.valueOf(4000));
+                // The value under key "4000" is logged only when it is a SerializableMap; anything
+                // else is skipped without a message.
+                if (serializable instanceof SerializableMap) {
+                    SerializableMap serializableMap = (SerializableMap) serializable;
+
+                    Set<Map.Entry<Integer, String>> entries = serializableMap.getMap().entrySet();
+                    for (Map.Entry<Integer, String> entry : entries) {
+                        Integer key = entry.getKey();
+                        String value = entry.getValue();
+                        LeLog.dPrint(TAG, "获得的视频码率[ key:" + key + "],[value:" + value + "]");
+                    }
+                }
+
+                break;
+            case 400:
+                LeLog.dPrint(TAG, "请求乐视云服务失败");
+                break;
+            case 4005:
+                //获取视频信息
+                LeLog.dPrint(TAG, "获取到视频信息");
+                break;
+        }
+    }
+
+    /**
+     * 时移事件
+     */
+    private void logLiveEvent(int state, Bundle bundle) {
+        switch (state) {
+
+            case 4001:
+                LeLog.dPrint(TAG, "获取到活动直播信息");
+                break;
+
+            case 4209:
+                String liveId = bundle.getString("liveId");
+                LeLog.dPrint(TAG, "即将播放的活动直播id：" + liveId);
+                break;
+            case 4215:
+                long timeShiftStart = bundle.getLong(String.valueOf(4215));
+                LeLog.dPrint(TAG, "时移开始,传入的时移时间:" + timeShiftStart);
+                break;
+            case 4216:
+                LeLog.dPrint(TAG, "时移成功");
+                break;
+            case 4217:
+                LeLog.dPrint(TAG, "时移失败");
+                break;
+        }
+    }
+
+    /**
+     * 内核事件
+     */
+    private void logControlEvent(int state, Bundle bundle) {
+        switch (state) {
+            case 205:
+                LeLog.dPrint(TAG, "播放器开始初始化->init");
+                break;
+            case 204:
+                LeLog.dPrint(TAG, "播放器释放->release");
+                break;
+            case 203:
+                LeLog.dPrint(TAG, "播放器暂停->pause");
+                break;
+            case 202:
+                LeLog.dPrint(TAG, "播放器开始->start");
+                break;
+            case 201:
+                LeLog.dPrint(TAG, "播放器停止->stop");
+                break;
+            case 200:
+                LeLog.dPrint(TAG, "播放器开始准备-> prepareAsync");
+                break;
+            case 206:
+                // Only this case checks the bundle for null; the other cases that read the bundle
+                // expect one to be present.
+                if (bundle != null) {
+                    long seekTime = bundle.getLong("seekTime");
+                    long duration = bundle.getLong("duration");
+                    LeLog.dPrint(TAG, "播放器seek(快进或者快退)->seek，seekTime:" + seekTime + ",duration:" + duration);
+                }
+                break;
+            case 250:
+                String definationName = bundle.getString("definationName");
+                LeLog.dPrint(TAG, "开始切换码率:" + definationName);
+                break;
+            // These three codes are also logged as player errors; here they send feedback that
+            // carries the recent local log.
+            case 100:
+            case 102:
+            case 101:
+                postFeedback(true);
+                break;
+
+            // Code 400 is also logged as a service request failure; its feedback carries the
+            // error's report body instead of the local log.
+            case 400:
+                postFeedback(false);
+                break;
+        }
+    }
+
+
+    /**
+     * isDecode picks the log content: true sends up to 1024 * 800 = 819200 of the current log,
+     * false sends the play error's report body. Without a recorded play error, only mtype and type
+     * are posted.
+     */
+    private void postFeedback(boolean isDecode) {
+
+        JSONObject obj = new JSONObject();
+
+        try {
+            // playContext must have been set through setPlayContext first, or this line throws
+            // NullPointerException.
+            obj.put("mtype", playContext.getMeizi());
+            obj.put("type", 1);
+
+            if (playContext.getPlayError() != null) {
+                obj.put("ec", playContext.getPlayError().getEvent());
+                obj.put("logcontent", isDecode ? LeLog.getCurrentLog(1024 * 800) : playContext.getPlayError().getReportBody());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The post happens even if building the JSON failed part way, so the server may get a
+        // partial object.
+        LeFeedBack.post(playContext.getJsProxy(), obj);
+    }
+
+}
