@@ -1,6 +1,6 @@
 package com.lecloud.entity;
 
-import com.lecloud.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Receives either the parsed LiveStatus or the request's VolleyError.

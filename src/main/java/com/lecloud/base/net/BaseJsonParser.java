@@ -3,8 +3,8 @@ package com.lecloud.base.net;
 import android.text.TextUtils;
 
 import com.lecloud.base.net.json.ResultJson;
-import com.lecloud.volley.NetworkResponse;
-import com.lecloud.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,6 +1,6 @@
 package com.lecloud.base.net;
 
-import com.lecloud.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Result callback for a request: onSuccess gets the parsed data, onFail gets every error.

@@ -1,7 +1,7 @@
 package com.lecloud.base.net;
 
-import com.lecloud.volley.Request;
-import com.lecloud.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 /**
  * 网络请求接口，以便对内部的http client、网络库等实现细节进行封装和替换，并对请求接口进行统一的设置、监控、策略等

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.lecloud.leutils.LeLog;
 import com.lecloud.leutils.ZipUtils;
-import com.lecloud.volley.NetworkResponse;
-import com.lecloud.volley.Request;
-import com.lecloud.volley.Response;
-import com.lecloud.volley.VolleyError;
-import com.lecloud.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

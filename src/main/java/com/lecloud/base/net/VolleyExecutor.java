@@ -2,12 +2,12 @@ package com.lecloud.base.net;
 
 import android.content.Context;
 
-import com.lecloud.volley.Network;
-import com.lecloud.volley.Request;
-import com.lecloud.volley.RequestQueue;
-import com.lecloud.volley.Response;
-import com.lecloud.volley.toolbox.BasicNetwork;
-import com.lecloud.volley.toolbox.DiskBasedCache;
+import com.android.volley.Network;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import java.io.File;
 

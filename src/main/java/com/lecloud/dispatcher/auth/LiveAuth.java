@@ -15,10 +15,10 @@ import com.lecloud.js.http.LeJsHttp;
 import com.lecloud.js.webview.JavaJsProxy;
 import com.lecloud.js.webview.entity.UrlBody;
 import com.lecloud.leutils.LeLog;
-import com.lecloud.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 import com.lecloud.volley.NotFoundError;
-import com.lecloud.volley.TimeoutError;
-import com.lecloud.volley.VolleyError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.lecloud.dispatcher.event;
 
-import com.lecloud.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * @Description: 返回的错误信息

@@ -3,7 +3,7 @@ package com.lecloud.entity.event;
 import android.text.TextUtils;
 
 import com.lecloud.base.net.BaseHttpData;
-import com.lecloud.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -16,7 +16,7 @@ import com.lecloud.js.webview.entity.UrlBody;
 import com.lecloud.leutils.LeLog;
 import com.lecloud.leutils.NetworkUtils;
 import com.lecloud.test.usetime.UseTimeResult;
-import com.lecloud.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

@@ -1,0 +1,20 @@
+package com.lecloud.base.net;
+
+import com.android.volley.VolleyError;
+
+/**
+ * A response whose HTTP status is not a success.
+ */
+public class RespStatusError extends VolleyError {
+
+    private final int statusCode;
+
+    public RespStatusError(int statusCode) {
+        super("response status " + statusCode);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
