@@ -13,7 +13,7 @@ import com.lecloud.entity.LiveInfo;
 import com.lecloud.entity.event.PlayError;
 import com.lecloud.leutils.LeLog;
 import com.lecloud.test.usetime.UseTimeResult;
-import com.letv.controller.cleaner.PlayCleaner;
+import com.letv.controller.action.PlayCleaner;
 import com.letv.controller.interfacev1.OnSubstanceListener;
 import com.letv.controller.interfacev1.OnTimeShirtListener;
 import com.letv.controller.model.PlayProxyModel;
@@ -714,7 +714,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 				&& ((PlayProxy) playProxy).getPlayWorker() != null;
 	}
 
-	private void handlePlayerState2(Message msg) {
+	void handlePlayerState2(Message msg) {
 
 		Bundle bundle = null;
 		if (msg.obj != null && msg.obj instanceof Bundle) {
@@ -794,7 +794,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 	 * @param state
 	 * @param bundle
 	 */
-	private void notifyVideoState(int state, Bundle bundle) {
+	void notifyVideoState(int state, Bundle bundle) {
 		// The outside listener is called before the internal observers. If it throws, observers
 		// such as the state reporter never see the event.
 		if (null != playStateListener) {

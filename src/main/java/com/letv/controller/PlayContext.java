@@ -69,6 +69,7 @@ public class PlayContext {
 	private long adPosition = 0;
 	// ...............乐嗨.................
 	private String lehaiUrl;
+	private String sid;
 
 	private boolean seeking = false;
 	private JavaJsProxy jsProxy;
@@ -526,6 +527,10 @@ public class PlayContext {
 
 	public String getLehaiurl() {
 		return lehaiUrl;
+	}
+
+	void setSid(String sid) {
+		this.sid = sid;
 	}
 
 	public String getMeizi() {

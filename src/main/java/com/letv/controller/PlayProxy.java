@@ -15,6 +15,8 @@ import com.lecloud.dispatcher.worker.DispacherCallback;
 import com.lecloud.dispatcher.worker.LivePlayWorker;
 import com.lecloud.dispatcher.worker.VodPlayWorker;
 import com.lecloud.entity.ActionInfo;
+import com.lecloud.entity.LiveStatus;
+import com.lecloud.entity.LiveStatusCallback;
 import com.lecloud.js.event.SdkPrividerJsContext;
 import com.lecloud.js.event.SendJsEventHelper;
 import com.lecloud.js.webview.JavaJsProxy;
@@ -26,7 +28,10 @@ import com.letv.universal.iplay.IPlayProxy;
 import com.letv.universal.iplay.ISplayer;
 import com.letv.universal.notice.PlayObservable;
 import com.letv.universal.notice.PlayProxyObservable;
+import com.android.volley.VolleyError;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -548,10 +553,39 @@ public class PlayProxy implements IPlayProxy, Observer {
 		}
 	}
 
+	/**
+	 * Watches the status of a live or event live from its first frame; the given statuses reach
+	 * the player as 4218 when they change. On-demand has no live status.
+	 */
 	private void reportState(String actionId, String liveId, Integer... states) {
+		if (heartBeats != null) {
+			heartBeats.destory();
+			heartBeats = null;
+		}
+		if (getParameter().isVod() || TextUtils.isEmpty(liveId)) {
+			return;
+		}
+		final List<Integer> reported = Arrays.asList(states);
+		heartBeats = new LiveStatusHeartBeats(context, jsProxy, actionId, liveId, new LiveStatusCallback() {
+			@Override
+			public void onSuccess(LiveStatus liveStatus) {
+				if (reported.contains(liveStatus.getStatus())) {
+					Bundle bundle = new Bundle();
+					bundle.putInt("state", 4218);
+					bundle.putInt("status", liveStatus.getStatus());
+					observable.notifyObserverPlus(bundle);
+				}
+			}
+
+			@Override
+			public void onFail(VolleyError error) {
+				LeLog.d("lecplayer", "reportState() 直播状态请求失败");
+			}
+		});
+		heartBeats.start();
 	}
 
-	private void observeAction(String actionId) {
+	void observeAction(String actionId) {
 		if (liveObserver == null) {
 			liveObserver = new PlayCleaner(playContext.getContext(), player);
 			if (player instanceof LetvPlayer) {

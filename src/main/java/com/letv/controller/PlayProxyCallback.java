@@ -59,7 +59,7 @@ class PlayProxyCallback implements DispacherCallback {
                 playProxy.playContext.setDefinationsList(definationList, currentDefType);//设置当前码流
                 Bundle bundle = new Bundle();
                 bundle.putInt("state", 4000);
-                SerializableMap<String, String> definationsMap = new SerializableMap<String, String>();//可序列化的map对象
+                SerializableMap<Integer, String> definationsMap = new SerializableMap<Integer, String>();//可序列化的map对象
                 definationsMap.setMap(playProxy.playContext.getDefinationsMap());
                 // The definitions map is wrapped in a SerializableMap so it can go into the
                 // Bundle, under the key "4000".
@@ -125,7 +125,7 @@ class PlayProxyCallback implements DispacherCallback {
 
         if (playProxy.model.isLive()
                 || playProxy.model.isActionChildLive()) {//普通直播流或者活动子流
-            playProxy.playContext.setUrlCheck(mediaInfo.getAbTimeShift());//是否支持时移
+            playProxy.playContext.setTimeShiftTime(mediaInfo.getAbTimeShift());//是否支持时移
             // Begin and end times are applied only when positive, so zero or missing values keep
             // what was there before.
             if (mediaInfo.getLiveBeginTime() > 0) {
@@ -152,7 +152,7 @@ class PlayProxyCallback implements DispacherCallback {
         playProxy.playContext.setCanBeDownload(mediaInfo.isCanBeDownload());
         playProxy.playContext.setCoverConfig(mediaInfo.getCoverConfig());
         // Time-shift work starts only after the above fields are set, since it depends on them.
-        playProxy.startTimeShirtWorker();//获取数据成功，开始时移
+        playProxy.startTimeShirt();//获取数据成功，开始时移
 
         Bundle bundle = new Bundle();
         bundle.putInt("state", 4005);

@@ -38,7 +38,7 @@ public class TimeShiftTracker implements Observer {
             currentMillis++;
             currentDate = TimerUtils.stringToTimestamp(String.valueOf(currentMillis));
             if (listener != null)
-                listener.onTicking(currentDate);
+                listener.onGetTimeShirtPosition(startDate, endDate, currentDate);
             if (currentMillis > endMillis) {
                 stopTicking();
             } else {
@@ -57,6 +57,7 @@ public class TimeShiftTracker implements Observer {
         // Ticking starts from the end of the window, which is the live point.
         currentMillis = endMillis;
         startDate = TimerUtils.stringToTimestamp(String.valueOf(startMillis));
+        endDate = TimerUtils.stringToTimestamp(String.valueOf(endMillis));
     }
 
     public Date getEndDate() {

@@ -53,11 +53,11 @@ public class LecAndroidMediaCodec {
 		Count--;
 	}
 
-	public void createMediaCodec() {
+	public void createMediaCodec() throws java.io.IOException {
 		decoder = MediaCodec.createDecoderByType(type);
 	}
 
-	public void createMediaCodec(Surface surface) {
+	public void createMediaCodec(Surface surface) throws java.io.IOException {
 		this.surface = surface;
 		decoder = MediaCodec.createDecoderByType(type);
 	}

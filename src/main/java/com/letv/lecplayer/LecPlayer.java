@@ -249,4 +249,8 @@ public class LecPlayer {
 
 	 static native void print_native(int level,String tag, String msg);
 
+	public interface PlayerCallback {
+		void callback(int event, Object obj);
+	}
+
 }

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Request built only through Builder; the response type is fixed to ResultJson.
  */
-public class BaseRequest extends NetworkRequest<ResultJson<?>> {
+public class BaseRequest<T> extends NetworkRequest<ResultJson<?>> {
 
     private static final String TAG = "BaseRequest";
 
@@ -24,7 +24,7 @@ public class BaseRequest extends NetworkRequest<ResultJson<?>> {
      * The URL is computed once here through getUrl, and the header map is the builder's own map,
      * not a copy.
      */
-    BaseRequest(Builder builder) {
+    BaseRequest(Builder<T> builder) {
         super(builder.mMethod, builder.getUrl());
 
         this.mHeaders = builder.mHeaders;
@@ -85,7 +85,7 @@ public class BaseRequest extends NetworkRequest<ResultJson<?>> {
      * Defaults are UTF-8, POST, no gzip, no cache, an empty version, and http on port 80. Timeouts
      * stay 0 unless set.
      */
-    public static class Builder {
+    public static class Builder<T> {
 
         String mCharset;
         String mVersion;
@@ -309,8 +309,8 @@ public class BaseRequest extends NetworkRequest<ResultJson<?>> {
             return mUrl + param;
         }
 
-        public BaseRequest build() {
-            return new BaseRequest(this);
+        public BaseRequest<T> build() {
+            return new BaseRequest<T>(this);
         }
     }
 }

@@ -64,12 +64,13 @@ public class NetworkRequest<T> extends Request<T> {
         
         try {
             String encoding = response.headers.get("Content-Encoding");
-            // Only gzip triggers decompression, and response.data is replaced before the parser
-            // reads it.
+            // Only gzip triggers decompression, and the response is replaced by one with the
+            // unzipped data before the parser reads it.
             if (encoding != null && GZIP.equalsIgnoreCase(encoding)) {
                 int size = (response.data == null ? 0 : response.data.length);
                 LeLog.d(TAG, "Response data size : " + size);
-                response.data = ZipUtils.unCompress(response.data);
+                response = new NetworkResponse(response.statusCode, ZipUtils.unCompress(response.data),
+                        response.headers, response.notModified, response.networkTimeMs);
                 size = (response.data == null ? 0 : response.data.length);
                 LeLog.d(TAG, "Uncompress data size : " + size);
             }

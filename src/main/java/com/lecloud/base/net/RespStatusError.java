@@ -13,8 +13,4 @@ public class RespStatusError extends VolleyError {
         super("response status " + statusCode);
         this.statusCode = statusCode;
     }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
 }

@@ -6,6 +6,7 @@ import com.android.volley.Network;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 
@@ -59,7 +60,11 @@ public class VolleyExecutor implements NetworkExecutor {
     public Response<?> execute(Request<?> request) {
         // Blocks the calling thread for the whole request and bypasses the queue and its disk
         // cache.
-        return request.parseNetworkResponse(mNetwork.performRequest(request));
+        try {
+            return ((NetworkRequest<?>) request).parseNetworkResponse(mNetwork.performRequest(request));
+        } catch (VolleyError e) {
+            return Response.error(e);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.lecloud.dispatcher.manager;
 
 import android.content.Context;
 
+import com.lecloud.LeConstants;
 import com.lecloud.dispatcher.cde.CDEHelper;
 import com.lecloud.http.LeHttpJobManager;
 import com.lecloud.js.config.LeConfigRequestManager;
@@ -23,6 +24,7 @@ public class LeDispatcherManager {
 	 */
 	public static void initAndStart(Context context){
 		LeLog.d(TAG, "init");
+		LeConstants.setContext(context);
 		LeConfigRequestManager.init(context);
 		mCdeHelper = CDEHelper.newInstance(context);
 		LeHttpJobManager.getInstance().startBackground();

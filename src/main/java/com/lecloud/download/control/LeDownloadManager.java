@@ -14,7 +14,7 @@ import com.lecloud.xutils.db.sqlite.DbUtils;
 import com.lecloud.xutils.db.sqlite.Selector;
 import com.lecloud.xutils.db.table.Table;
 import com.lecloud.xutils.exception.DbException;
-import com.lecloud.xutils.exception.HttpException;
+import com.lecloud.download.exception.HttpException;
 import com.lecloud.xutils.http.HttpHandler;
 import com.lecloud.xutils.http.HttpUtils;
 import com.lecloud.xutils.http.ResponseInfo;

@@ -18,9 +18,9 @@ import java.util.Map;
 
 public class LeActionRequestHelper {
 
-    private static final String ACTION_CONFIG_URL = "http://api.live.letvcloud.com/rtmp/getPlayerConfigeration";
-    private static final String ACTION_INFORM_URL = "http://api.live.letvcloud.com/rtmp/reportActivity";
-    private static final String ACTION_LINE_PEOPLE = "http://api.live.letvcloud.com/rtmp/getOnlineUserCount";
+    public static String ACTION_CONFIG_URL = "http://api.live.letvcloud.com/rtmp/getPlayerConfigeration";
+    public static String ACTION_INFORM_URL = "http://api.live.letvcloud.com/rtmp/reportActivity";
+    public static String ACTION_LINE_PEOPLE = "http://api.live.letvcloud.com/rtmp/getOnlineUserCount";
     private static LeActionRequestHelper instance = null;
 
 

@@ -17,7 +17,7 @@ import java.util.Map;
 public class LeConfigRequestManager {
 
 	static final String TAG = LeConfigRequestManager.class.getSimpleName();
-	private static final String URL = "http://yuntv.letv.com/mobile/config/0329/vc.txt";
+	public static String URL = "http://yuntv.letv.com/mobile/config/0329/vc.txt";
 
 	private static void checkConfig(Context context) {
 		// method 0: GET

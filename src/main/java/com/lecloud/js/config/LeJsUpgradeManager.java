@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lecloud.js.config.model.LeConfig;
 import com.lecloud.leutils.LeLog;
 import com.lecloud.leutils.LeMd5Util;
-import com.lecloud.xutils.exception.HttpException;
+import com.lecloud.download.exception.HttpException;
 import com.lecloud.xutils.http.HttpUtils;
 import com.lecloud.xutils.http.ResponseInfo;
 import com.lecloud.xutils.http.callback.RequestCallBack;

@@ -2,6 +2,7 @@ package com.letv.universal.playview;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Surface;
@@ -181,95 +182,37 @@ public class VideoView extends ReSurfaceView implements SurfaceHolder.Callback, 
 
     OnPlayStateListener playListener = new OnPlayStateListener() {
         @Override
-        public void onLoad() {
-            obs.notifyObservers(OnPlayStateListener.ON_LOAD);
-        }
-
-        @Override
-        public void onStart() {
-            obs.notifyObservers(OnPlayStateListener.ON_START);
-        }
-
-        public void onRunning() {
-            if (obs != null) {
-                obs.notifyObservers(OnPlayStateListener.ON_RUNNING);
+        public void videoState(int state, Bundle bundle) {
+            switch (state) {
+                case 0:
+                    Log.d(TAG, bundle.getInt("width") + "x" + bundle.getInt("height"));
+                    onVideoSizeChange(VideoViewSizeHelper.VIDEO_LAYOUT_SCALE, bundle.getInt("width"), bundle.getInt("height"));
+                    break;
+                case 1:
+                    // The position is captured again here, although stop() reads it once more and clears
+                    // it when the status is 5.
+                    player.pause();
+                    lastPosition = player.getCurrentPosition();
+                    stop();
+                    break;
+                case 4:
+                    player.start();
+                    break;
+                case 100:
+                case 101:
+                case 102:
+                    // stop() nulls the player, so observers receiving the error must not rely on
+                    // getPlayer().
+                    stop();
+                    break;
             }
-        }
-
-        public void onPause() {
             if (obs != null) {
-                obs.notifyObservers(OnPlayStateListener.ON_PAUSE);
+                if (bundle == null) {
+                    bundle = new Bundle();
+                    bundle.putInt("state", state);
+                }
+                obs.notifyObserverPlus(bundle);
             }
-        }
-
-        public void onResume() {
-            if (obs != null) {
-                obs.notifyObservers(OnPlayStateListener.ON_RESUME);
-            }
-        }
-
-        @Override
-        public void onError(int type, int status) {
-            // stop() nulls the player, so observers receiving the error must not rely on
-            // getPlayer().
-            stop();
-            if (obs != null) {
-                obs.notifyObservers(new Object[]{OnPlayStateListener.ON_ERROR, type + ":" + status});
-            }
-        }
-
-        @Override
-        public void onEnd() {
-            // The position is captured again here, although stop() reads it once more and clears
-            // it when the status is 5.
-            player.pause();
-            lastPosition = player.getCurrentPosition();
-            stop();
-            if (obs != null) {
-                obs.notifyObservers(OnPlayStateListener.ON_END);
-            }
-        }
-
-        @Override
-        public void onPlayUrlNull() {
-            if (obs != null) {
-                obs.notifyObservers(OnPlayStateListener.ON_PLAY_URL_NULL);
-            }
-        }
-
-        @Override
-        public void onVideoSizeChanged(int width, int height) {
-            Log.d(TAG, width + "x" + height);
-            onVideoSizeChange(VideoViewSizeHelper.VIDEO_LAYOUT_SCALE, width, height);
-        }
-
-        @Override
-        public void onBufferingStart() {
-            if (obs != null) {
-                obs.notifyObservers(OnPlayStateListener.ON_BUFFERING_START);
-            }
-        }
-
-        @Override
-        public void onBufferingEnd() {
-            if (obs != null) {
-                obs.notifyObservers(OnPlayStateListener.ON_BUFFERING_END);
-            }
-        }
-
-        @Override
-        public void onBufferingUpdate(int ratio) {
-            if (obs != null) {
-                obs.notifyObservers(new Object[]{OnPlayStateListener.ON_BUFFERING_UPDATE, ratio});
-            }
-        }
-
-        @Override
-        public void onCaton() {
-        }
-
-        @Override
-        public void onStatus(char type, int status) {
         }
     };
 

@@ -15,7 +15,7 @@ public class TimerView extends TextView implements ScreenObserver.ScreenStateLis
     private int adDuration;
 
     public interface OnTimerListener {
-        void setTime(int time);
+        void onTimer(int time);
     }
 
     OnTimerListener onTimerListener;
@@ -70,7 +70,7 @@ public class TimerView extends TextView implements ScreenObserver.ScreenStateLis
             // showing 5 reports 4.
             setTime(time--);
             if (onTimerListener != null)
-                onTimerListener.setTime(time);
+                onTimerListener.onTimer(time);
             // The last tick displays 0 and reports -1, then stops posting.
             if (time < 0) {
                 stop();

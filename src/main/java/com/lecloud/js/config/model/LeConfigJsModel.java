@@ -1,0 +1,26 @@
+package com.lecloud.js.config.model;
+
+import org.json.JSONObject;
+
+/**
+ * The config's "module.js" section: md5 and url of the newest page zip.
+ */
+public class LeConfigJsModel {
+	private String md5;
+	private String url;
+
+	public LeConfigJsModel(JSONObject o) {
+		if (o != null) {
+			md5 = o.optString("md5", null);
+			url = o.optString("url", null);
+		}
+	}
+
+	public String getMd5() {
+		return md5;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}

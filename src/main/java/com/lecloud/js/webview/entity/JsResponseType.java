@@ -1,0 +1,5 @@
+package com.lecloud.js.webview.entity;
+
+public enum JsResponseType {
+    REQUEST, RESPONSE
+}

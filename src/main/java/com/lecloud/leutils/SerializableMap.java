@@ -1,0 +1,22 @@
+package com.lecloud.leutils;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/** Wraps a map so it can go into a Bundle. */
+public class SerializableMap<K, V> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Map<K, V> map;
+
+    public Map<K, V> getMap() {
+        return map;
+    }
+
+    // Takes any key type: PlayProxyCallback declares <String, String> but stores the Integer-keyed definitions map.
+    @SuppressWarnings("unchecked")
+    public void setMap(Map<?, V> map) {
+        this.map = (Map<K, V>) map;
+    }
+}

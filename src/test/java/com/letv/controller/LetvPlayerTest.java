@@ -1,0 +1,278 @@
+package com.letv.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.lecloud.TestLoop;
+import com.lecloud.ad.AdPlayInfo;
+import com.lecloud.ad.types.BaseAdElement;
+import com.lecloud.stub.PlatformServer;
+import com.letv.controller.imp.LetvPlayerControllerImp;
+import com.letv.controller.interfacev1.ISplayerController;
+import com.letv.universal.iplay.IPlayer;
+import com.letv.universal.playview.VideoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LetvPlayerTest {
+    private PlatformServer server;
+    private PlayContext playContext;
+    private LetvPlayer player;
+    private final List<Integer> states = Collections.synchronizedList(new ArrayList<Integer>());
+
+    @Before
+    public void setUp() {
+        server = PlatformServer.start();
+        server.pointLibraryAtMe();
+        playContext = new PlayContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (player != null) {
+            player.release();
+        }
+        server.stop();
+    }
+
+    /** An app's player: the listener records every state and starts playback on state 4. */
+    private LetvPlayer newPlayer(boolean startOnPrepared) {
+        player = new LetvPlayer();
+        player.setPlayContext(playContext);
+        player.setOnPlayStateListener((state, bundle) -> {
+            states.add(state);
+            if (state == 4 && startOnPrepared) {
+                player.start();
+            }
+        });
+        return player;
+    }
+
+    private LetvPlayer plainPlayer(String media) {
+        playContext.setUsePlayerProxy(false);
+        newPlayer(false).init();
+        player.setDataSource(server.baseUrl() + "/media/" + media + "?x=1");
+        return player;
+    }
+
+    private LetvPlayer proxyPlayer(Bundle params) {
+        newPlayer(true).setParameter(player.getPlayerId(), params);
+        player.init();
+        return player;
+    }
+
+    /** Like TestLoop.until, but the clock runs too, so playback time passes. */
+    private static boolean playUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void plainUrlPlaysToTheEnd() {
+        plainPlayer("vod1_sd").prepareAsync();
+        assertTrue(TestLoop.until(() -> states.contains(4), 5000));
+        assertEquals(Arrays.asList(252, 0, 4), states);
+        assertEquals(2000, player.getDuration());
+
+        player.start();
+        assertTrue(TestLoop.until(() -> states.contains(2), 5000));
+        assertFalse(player.isComplete());
+        assertTrue(playUntil(() -> states.contains(1), 10000));
+        assertEquals(Arrays.asList(252, 0, 4, 2, 1), states);
+        assertTrue(player.isComplete());
+    }
+
+    @Test
+    public void unreachableUrlGivesErrorAndFeedback() {
+        plainPlayer("missing").prepareAsync();
+        assertTrue(TestLoop.until(() -> states.contains(100), 5000));
+        assertEquals(100, playContext.getErrorCode());
+        // the monitor reports the player error to the feedback server
+        assertTrue(TestLoop.until(() -> !server.bodies("/feedback").isEmpty(), 5000));
+    }
+
+    @Test
+    public void seekPauseStopAndReleaseReachTheEngine() {
+        plainPlayer("vod1_sd").prepareAsync();
+        assertTrue(TestLoop.until(() -> states.contains(4), 5000));
+        player.start();
+        assertTrue(TestLoop.until(() -> states.contains(2), 5000));
+
+        player.seekTo(1500);
+        assertTrue(playContext.isSeeking());
+        assertTrue(TestLoop.until(() -> states.contains(3), 5000));
+        assertFalse(playContext.isSeeking());
+        assertTrue(player.getCurrentPosition() >= 1500);
+
+        player.pause();
+        assertFalse(player.isPlaying());
+        assertEquals(IPlayer.PLAYER_STATUS_PAUSED, player.getStatus());
+        player.stop();
+        assertEquals(IPlayer.PLAYER_STATUS_STOPED, player.getStatus());
+        IPlayer core = player.player;
+        player.release();
+        player = null;
+        assertEquals(7, core.getStatus()); // engine state "released", not mapped
+    }
+
+    @Test
+    public void definitionSwitchResumesOnDemandAtSavedPosition() {
+        Bundle params = new Bundle();
+        params.putInt("playMode", 4100);
+        params.putString("uuid", "user1");
+        params.putString("vuid", "vod1");
+        proxyPlayer(params);
+        playContext.setUrlCheck(false); // no pre-roll ad here
+        player.prepareAsync();
+        assertTrue(TestLoop.until(() -> states.contains(2), 10000));
+        assertTrue(states.containsAll(Arrays.asList(4005, 4000)));
+        assertEquals(251, playContext.getCurrentDefinationType());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        states.clear();
+        player.playedByDefination(252);
+        assertTrue(TestLoop.until(() -> states.contains(4), 10000));
+        assertEquals(250, (int) states.get(0));
+        assertTrue(playContext.getLastPosition() >= 1000);
+        assertTrue(player.getCurrentPosition() >= playContext.getLastPosition());
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("/media/vod1_hd")));
+    }
+
+    @Test
+    public void controllerFacadeForwardsCallsAndNotifiesUiObserver() {
+        LetvPlayerControllerImp controller = new LetvPlayerControllerImp();
+        controller.setPlayer(plainPlayer("vod1_sd"));
+        controller.setPlayContext(playContext);
+        ISplayerController splayer = controller.getIsPlayerController();
+        List<Integer> ui = new ArrayList<>();
+        splayer.attachObserver((o, arg) -> ui.add(((Bundle) arg).getInt("state")));
+
+        player.prepareAsync();
+        assertTrue(TestLoop.until(() -> states.contains(4), 5000));
+        splayer.start();
+        assertTrue(splayer.isPlaying());
+        splayer.seekTo(500);
+        splayer.pause();
+        assertFalse(splayer.isPlaying());
+        splayer.setScreenResolution(ISplayerController.SCREEN_ORIENTATION_LANDSCAPE);
+        splayer.setVolume();
+        assertTrue(ui.containsAll(Arrays.asList(202, 206, 203,
+                ISplayerController.SCREEN_ORIENTATION_LANDSCAPE, ISplayerController.change_volume)));
+        assertEquals(2000, splayer.getDuration());
+    }
+
+    @Test
+    public void preRollAdShowsInContainerTicksAndEnds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout container = new RelativeLayout(activity);
+        activity.setContentView(container);
+        playContext.setVideoContainer(container);
+        Bundle params = new Bundle();
+        params.putInt("playMode", 4100);
+        params.putString("uuid", "user1");
+        params.putString("vuid", "vod2");
+        proxyPlayer(params);
+
+        AdPlayInfo ad = new AdPlayInfo();
+        ad.muri = server.baseUrl() + "/media/ad_pre?ad=1";
+        BaseAdElement element = new BaseAdElement();
+        element.duration = 2;
+        ad.adElementMimes = new ArrayList<>(Collections.singletonList(element));
+        new PlayProxyCallback((PlayProxy) player.playProxy).playVideoAD(ad);
+
+        assertEquals(Arrays.asList(4211), states);
+        ViewGroup adLayout = (ViewGroup) container.getTag();
+        assertEquals(container, adLayout.getParent());
+        VideoView videoView = null;
+        for (int i = 0; i < adLayout.getChildCount(); i++) {
+            if (adLayout.getChildAt(i) instanceof VideoView) {
+                videoView = (VideoView) adLayout.getChildAt(i);
+            }
+        }
+        for (SurfaceHolder.Callback callback : shadowOf(videoView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(videoView.getHolder());
+        }
+        assertTrue(playUntil(() -> states.contains(4212), 10000));
+        assertTrue(states.indexOf(4213) > 0 && states.indexOf(4213) < states.indexOf(4212));
+        assertEquals(null, adLayout.getParent());
+        assertFalse(playContext.isPlayingAd());
+    }
+
+    @Test
+    public void timeShiftOnLiveGetsShiftedUrl() {
+        Bundle params = new Bundle();
+        params.putInt("playMode", 4101);
+        params.putString("liveid", "live_hls");
+        params.putBoolean("usehls", true);
+        proxyPlayer(params);
+        player.prepareAsync();
+        assertTrue(TestLoop.until(() -> states.contains(2), 10000));
+        assertTrue(playContext.getTimeShiftTime() != 0);
+
+        states.clear();
+        player.seekTo(-30);
+        assertEquals(4215, (int) states.get(0));
+        assertTrue(TestLoop.until(() -> states.contains(4216), 10000));
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("timeshift=")));
+    }
+
+    @Test
+    public void watermarksOfEventLiveShowOnFirstFrame() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout container = new RelativeLayout(activity);
+        activity.setContentView(container);
+        playContext.setVideoContainer(container);
+        playContext.setLiveId("live_hls");
+        Bundle params = new Bundle();
+        params.putInt("playMode", 4102);
+        params.putString("actionId", "act1");
+        proxyPlayer(params);
+        player.prepareAsync();
+        assertTrue(TestLoop.until(() -> states.contains(4005), 10000));
+        List<View> marks = new ArrayList<>();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (String.valueOf(container.getChildAt(i).getTag()).startsWith("watermark")) {
+                marks.add(container.getChildAt(i));
+            }
+        }
+        assertEquals(1, marks.size());
+        assertEquals(View.GONE, marks.get(0).getVisibility());
+        assertTrue(TestLoop.until(() -> states.contains(2), 10000));
+        assertEquals(View.VISIBLE, marks.get(0).getVisibility());
+    }
+}

@@ -1,0 +1,109 @@
+// Stand-in for xUtils 2's HttpUtils: file downloads over HttpURLConnection on this instance's thread pool,
+// resuming with an HTTP Range request when asked.
+package com.lecloud.xutils.http;
+
+import com.lecloud.download.exception.HttpException;
+import com.lecloud.xutils.http.callback.RequestCallBack;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class HttpUtils {
+
+    private int threadPoolSize = 3;
+    private ThreadPoolExecutor executor;
+
+    public void configRequestThreadPoolSize(int threadPoolSize) {
+        this.threadPoolSize = threadPoolSize;
+    }
+
+    public HttpHandler<File> download(String url, String target, RequestCallBack<File> callback) {
+        return download(url, target, false, false, callback);
+    }
+
+    public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
+            RequestCallBack<File> callback) {
+        if (executor == null) {
+            executor = new ThreadPoolExecutor(threadPoolSize, threadPoolSize, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+            executor.allowCoreThreadTimeOut(true);
+        }
+        HttpHandler<File> handler = new HttpHandler<File>(callback);
+        executor.execute(() -> load(handler, url, new File(target), autoResume, autoRename));
+        return handler;
+    }
+
+    private static void load(HttpHandler<File> handler, String url, File file, boolean autoResume, boolean autoRename) {
+        RequestCallBack<File> callback = handler.callback;
+        if (handler.isCancelled()) {
+            handler.publishCancelled();
+            return;
+        }
+        handler.publish(HttpHandler.State.STARTED, callback::onStart);
+        try {
+            file.getAbsoluteFile().getParentFile().mkdirs();
+            long done = autoResume && file.isFile() ? file.length() : 0;
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            if (done > 0) {
+                conn.setRequestProperty("Range", "bytes=" + done + "-");
+            }
+            int code = conn.getResponseCode();
+            if (code >= 300) {
+                throw new HttpException(code, conn.getResponseMessage());
+            }
+            boolean append = code == HttpURLConnection.HTTP_PARTIAL;
+            long current = append ? done : 0;
+            long total = current + conn.getContentLengthLong();
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
+                loading(handler, total, current);
+                long lastTick = System.currentTimeMillis();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1 && !handler.isCancelled()) {
+                    out.write(buffer, 0, n);
+                    current += n;
+                    if (System.currentTimeMillis() - lastTick >= 1000) {
+                        lastTick = System.currentTimeMillis();
+                        loading(handler, total, current);
+                    }
+                }
+            }
+            if (handler.isCancelled()) {
+                handler.publishCancelled();
+                return;
+            }
+            loading(handler, total, current);
+            String disposition = conn.getHeaderField("Content-Disposition");
+            int at = disposition == null ? -1 : disposition.indexOf("filename=");
+            if (autoRename && at >= 0) {
+                File named = new File(file.getParentFile(), new File(disposition.substring(at + 9).replace("\"", "").trim()).getName());
+                if (file.renameTo(named)) {
+                    file = named;
+                }
+            }
+            ResponseInfo<File> info = new ResponseInfo<File>(file);
+            handler.publish(HttpHandler.State.SUCCESS, () -> callback.onSuccess(info));
+        } catch (IOException | HttpException e) {
+            if (handler.isCancelled()) {
+                handler.publishCancelled();
+                return;
+            }
+            HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(e);
+            handler.publish(HttpHandler.State.FAILURE, () -> callback.onFailure(error, e.getMessage()));
+        }
+    }
+
+    private static void loading(HttpHandler<File> handler, long total, long current) {
+        RequestCallBack<File> callback = handler.callback;
+        handler.publish(HttpHandler.State.LOADING, () -> callback.onLoading(total, current, false));
+    }
+}
