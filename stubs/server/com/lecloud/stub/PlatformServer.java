@@ -150,6 +150,8 @@ public class PlatformServer {
                 }
                 send(ex, 200, "application/json; charset=utf-8", out);
             }
+        } catch (IOException e) {
+            // the client went away
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -21,13 +21,13 @@ public class NetworkUtils {
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
 
-    /** "wifi", "mobile" (the active network's type name) or "none". */
+    /** "wifi", "mobile" or "none". */
     public static String getNetType(Context context) {
         NetworkInfo info = getActiveInfo(context);
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     public static boolean isNetworkAvailable() {

@@ -14,9 +14,7 @@ public class SerializableMap<K, V> implements Serializable {
         return map;
     }
 
-    // Takes any key type: PlayProxyCallback declares <String, String> but stores the Integer-keyed definitions map.
-    @SuppressWarnings("unchecked")
-    public void setMap(Map<?, V> map) {
-        this.map = (Map<K, V>) map;
+    public void setMap(Map<K, V> map) {
+        this.map = map;
     }
 }

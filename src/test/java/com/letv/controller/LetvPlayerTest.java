@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.lecloud.TestLoop;
 import com.lecloud.ad.AdPlayInfo;
 import com.lecloud.ad.types.BaseAdElement;
+import com.lecloud.dispatcher.manager.LeDispatcherManager;
 import com.lecloud.stub.PlatformServer;
 import com.letv.controller.imp.LetvPlayerControllerImp;
 import com.letv.controller.interfacev1.ISplayerController;
@@ -48,6 +49,7 @@ public class LetvPlayerTest {
     public void setUp() {
         server = PlatformServer.start();
         server.pointLibraryAtMe();
+        LeDispatcherManager.initAndStart(RuntimeEnvironment.getApplication());
         playContext = new PlayContext(RuntimeEnvironment.getApplication());
     }
 
@@ -56,6 +58,7 @@ public class LetvPlayerTest {
         if (player != null) {
             player.release();
         }
+        LeDispatcherManager.destory();
         server.stop();
     }
 
@@ -243,6 +246,7 @@ public class LetvPlayerTest {
         player.prepareAsync();
         assertTrue(TestLoop.until(() -> states.contains(2), 10000));
         assertTrue(playContext.getTimeShiftTime() != 0);
+        assertTrue(states.contains(4214)); // time-shift position ticks
 
         states.clear();
         player.seekTo(-30);
@@ -264,15 +268,18 @@ public class LetvPlayerTest {
         proxyPlayer(params);
         player.prepareAsync();
         assertTrue(TestLoop.until(() -> states.contains(4005), 10000));
-        List<View> marks = new ArrayList<>();
+        assertEquals(Arrays.asList(View.GONE), markVisibilities(container));
+        assertTrue(TestLoop.until(() -> states.contains(2), 10000));
+        assertEquals(Arrays.asList(View.VISIBLE), markVisibilities(container));
+    }
+
+    private static List<Integer> markVisibilities(ViewGroup container) {
+        List<Integer> marks = new ArrayList<>();
         for (int i = 0; i < container.getChildCount(); i++) {
             if (String.valueOf(container.getChildAt(i).getTag()).startsWith("watermark")) {
-                marks.add(container.getChildAt(i));
+                marks.add(container.getChildAt(i).getVisibility());
             }
         }
-        assertEquals(1, marks.size());
-        assertEquals(View.GONE, marks.get(0).getVisibility());
-        assertTrue(TestLoop.until(() -> states.contains(2), 10000));
-        assertEquals(View.VISIBLE, marks.get(0).getVisibility());
+        return marks;
     }
 }

@@ -94,15 +94,16 @@ public class PlayProxyTest {
 
     @Test
     public void onDemandGivesMediaInfoDefinitionsAndPlaysTheUrl() {
-        play(params(4100, PlayProxy.PLAY_UUID, "user1", PlayProxy.PLAY_VUID, "vod1"));
+        // vod2 has no pre-roll ad, so the definitions follow the media info at once.
+        play(params(4100, PlayProxy.PLAY_UUID, "user1", PlayProxy.PLAY_VUID, "vod2"));
         MediaInfo info = (MediaInfo) awaitState(4005).getSerializable("data");
-        assertEquals("Demo video", info.getVideoTitle());
-        assertEquals("5001", info.getVideoId());
-        assertEquals(2, playContext.getDefinationsMap().size());
+        assertEquals("Short video", info.getVideoTitle());
+        assertEquals("5002", info.getVideoId());
         awaitState(4000);
+        assertEquals("[标清]", String.valueOf(playContext.getDefinationsMap().values()));
         Bundle url = awaitProxy(4002);
-        assertTrue(url.getString("url"), url.getString("url").startsWith(server.baseUrl() + "/media/vod1_"));
-        assertTrue(url.getString("url").contains("&vid=5001&"));
+        assertTrue(url.getString("url"), url.getString("url").startsWith(server.baseUrl() + "/media/vod2_sd?"));
+        assertTrue(url.getString("url").contains("&vid=5002&"));
         assertTrue(url.getBoolean("useCde"));
         awaitState(4);
     }
