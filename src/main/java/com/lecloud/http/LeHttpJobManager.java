@@ -1,13 +1,8 @@
 package com.lecloud.http;
 
-import com.lecloud.LeConstants;
-import com.lecloud.leutils.LeLog;
 import com.lecloud.log.LogDog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * Performs committed http jobs one at a time on a background thread. Jobs committed while the
@@ -19,9 +14,9 @@ public class LeHttpJobManager {
 
 	private static LeHttpJobManager sInstance;
 
-	private final LinkedBlockingQueue<LeHttpJob> mJobs = new LinkedBlockingQueue<LeHttpJob>();
+	private final LinkedBlockingDeque<LeHttpJob> mJobs = new LinkedBlockingDeque<LeHttpJob>();
 
-	private Thread mWorker;
+	private volatile Thread mWorker;
 
 	public static synchronized LeHttpJobManager getInstance() {
 		if (sInstance == null) {
@@ -41,12 +36,19 @@ public class LeHttpJobManager {
 		mWorker = new Thread(TAG) {
 			@Override
 			public void run() {
-				while (!isInterrupted()) {
-					try {
-						perform(mJobs.take());
-					} catch (InterruptedException e) {
-						return;
+				try {
+					while (true) {
+						LeHttpJob job = mJobs.take();
+						// A worker that has been exited leaves the job to the next one.
+						if (mWorker != this) {
+							mJobs.putFirst(job);
+							return;
+						}
+						// Every committed job is a GET (logRequest); its reply is not used.
+						LogDog.executeHttpReuqest(job.uri);
 					}
+				} catch (InterruptedException e) {
+					// exit() while waiting
 				}
 			}
 		};
@@ -57,32 +59,6 @@ public class LeHttpJobManager {
 		if (mWorker != null) {
 			mWorker.interrupt();
 			mWorker = null;
-		}
-	}
-
-	private static void perform(LeHttpJob job) {
-		LeLog.d(TAG, "perform " + job.toJson());
-		if (job.action == LeHttpJob.ACTION_GET) {
-			LogDog.executeHttpReuqest(job.uri);
-			return;
-		}
-		HttpURLConnection connection = null;
-		try {
-			connection = (HttpURLConnection) new URL(job.uri).openConnection();
-			connection.setConnectTimeout(LeConstants.CONNECTION_TIMEOUT);
-			connection.setReadTimeout(LeConstants.SO_TIMEOUT);
-			connection.setRequestMethod("POST");
-			connection.setDoOutput(true);
-			OutputStream out = connection.getOutputStream();
-			out.write(job.body == null ? new byte[0] : job.body.getBytes("UTF-8"));
-			out.close();
-			LeLog.d(TAG, "post " + job.uri + " : " + connection.getResponseCode());
-		} catch (Exception e) {
-			LeLog.e(TAG, "post " + job.uri, e);
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
 		}
 	}
 }

@@ -20,6 +20,7 @@ import com.lecloud.dispatcher.manager.LeDispatcherManager;
 import com.lecloud.stub.PlatformServer;
 import com.letv.controller.imp.LetvPlayerControllerImp;
 import com.letv.controller.interfacev1.ISplayerController;
+import com.letv.controller.model.PlayDefination;
 import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.playview.VideoView;
 
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -271,6 +273,22 @@ public class LetvPlayerTest {
         assertEquals(Arrays.asList(View.GONE), markVisibilities(container));
         assertTrue(TestLoop.until(() -> states.contains(2), 10000));
         assertEquals(Arrays.asList(View.VISIBLE), markVisibilities(container));
+    }
+
+    @Test
+    public void definitionIsChosenByIdKeptWhileListedElseTheFirst() {
+        LinkedHashMap<String, String> defs = new LinkedHashMap<>();
+        defs.put("sd", "标清");
+        defs.put("hd", "高清");
+        defs.put("sh", "超清");
+        playContext.setDefinationsList(PlayDefination.coverDefination(defs), "hd");
+        assertEquals(252, playContext.getCurrentDefinationType());
+        assertEquals("{253=超清, 252=高清, 251=标清}", playContext.getDefinationsMap().toString());
+        assertEquals("sh", playContext.getDefinationIdByType(253));
+        playContext.setDefinationsList(PlayDefination.coverDefination(defs), "sd");
+        assertEquals(252, playContext.getCurrentDefinationType());
+        playContext.setDefinationsList(PlayDefination.coverDefination(Collections.singletonMap("x", "X")), "no");
+        assertEquals(251, playContext.getCurrentDefinationType());
     }
 
     private static List<Integer> markVisibilities(ViewGroup container) {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lecloud.LeConstants;
 import com.lecloud.js.event.db.JsEventDbHelper;
 import com.lecloud.js.event.entity.JsLogEvent;
 
@@ -29,6 +30,7 @@ public class JsEventDBManager {
 
 	public JsEventDBManager() {
 		lock = new Object();
+		dbHelper = JsEventDbHelper.getInstance(LeConstants.getContext());
 	}
 
 	/**

@@ -66,9 +66,10 @@ public class TimerView extends TextView implements ScreenObserver.ScreenStateLis
 
         @Override
         public void run() {
-            // Post-decrement: the old value is displayed and the listener gets the new one, e.g.
+            // The old value is displayed, then lowered, and the listener gets the new one, e.g.
             // showing 5 reports 4.
-            setTime(time--);
+            setTime(time);
+            time--;
             if (onTimerListener != null)
                 onTimerListener.onTimer(time);
             // The last tick displays 0 and reports -1, then stops posting.

@@ -82,4 +82,11 @@ public class VodPlayWorkerTest {
         assertTrue(TestLoop.until(() -> calls.size() == 3, 10000));
         assertEquals("{sd=标清}", calls.get(2).toString());
     }
+
+    @Test
+    public void reloadUrlMovesPathFirstElseKeepsTheUrl() {
+        assertEquals("http://h/v?path=/a.m3u8&b=2&a=1", WorkerUtils.reloadUrl("http://h/v?a=1&b=2&path=/a.m3u8"));
+        assertEquals("http://h/v?a=1", WorkerUtils.reloadUrl("http://h/v?a=1"));
+        assertEquals("http://h/v", WorkerUtils.reloadUrl("http://h/v"));
+    }
 }

@@ -31,6 +31,15 @@ public class JsEventDbHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
+	private static JsEventDbHelper instance;
+
+	public static synchronized JsEventDbHelper getInstance(Context context) {
+		if (instance == null) {
+			instance = new JsEventDbHelper(context);
+		}
+		return instance;
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		StringBuilder createTableCommand = new StringBuilder();
