@@ -53,7 +53,7 @@ public class CmfHelper {
     }
 
     public String getLinkShellUrl(String url, boolean encrypt) {
-        return started ? url : null;
+        return url;
     }
 
     public boolean linkShellReady() {

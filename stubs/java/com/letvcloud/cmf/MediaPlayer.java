@@ -1,3 +1,10 @@
+// Stand-in for the vendor's native media engine (com.letvcloud.cmf, not available). A state
+// machine (-1 error, 0 idle, 1 initialised/preparing, 2 prepared, 3 started, 4 paused, 5 stopped,
+// 6 completed, 7 released) whose listeners run on the creating thread's Looper. prepareAsync
+// fetches the source URL, which answers a media descriptor {"duration","width","height"}; an
+// unreachable or non-2xx source gives onError(201). Playback time is measured on SystemClock and
+// completes after the descriptor's duration. Nothing is decoded or rendered, so the surface, volume,
+// cache settings and the buffering, decoder, download and overload listeners are ignored.
 package com.letvcloud.cmf;
 
 import android.content.Context;
@@ -14,14 +21,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for the vendor's native media engine (com.letvcloud.cmf, not available). A state
- * machine (-1 error, 0 idle, 1 initialised/preparing, 2 prepared, 3 started, 4 paused, 5 stopped,
- * 6 completed, 7 released) whose listeners run on the creating thread's Looper. prepareAsync
- * fetches the source URL, which answers a media descriptor {"duration","width","height"}; an
- * unreachable or non-2xx source gives onError(201). Playback time is measured on SystemClock and
- * completes after the descriptor's duration. Nothing is decoded or rendered.
- */
 public class MediaPlayer {
 
     public interface OnBufferingUpdateListener {
@@ -80,20 +79,14 @@ public class MediaPlayer {
     /** position at startedAt, or the whole position while not started */
     private int position;
     private long startedAt;
-    private Surface surface;
-    private float volume = 1f;
 
-    private OnBufferingUpdateListener bufferingUpdateListener;
     private OnCompletionListener completionListener;
-    private OnDecoderChangedListener decoderChangedListener;
-    private OnDownloadFinishedListener downloadFinishedListener;
     private OnErrorListener errorListener;
     private OnInfoListener infoListener;
     private OnLoadingStartListener loadingStartListener;
     private OnPreparedListener preparedListener;
     private OnSeekCompleteListener seekCompleteListener;
     private OnVideoSizeChangedListener videoSizeChangedListener;
-    private OnOverloadProtectedListener overloadProtectedListener;
 
     private final Runnable completion = new Runnable() {
         @Override
@@ -108,8 +101,7 @@ public class MediaPlayer {
 
     private MediaPlayer(int decoderType) {
         this.decoderType = decoderType;
-        Looper looper = Looper.myLooper();
-        handler = new Handler(looper != null ? looper : Looper.getMainLooper());
+        handler = new Handler(Looper.myLooper());
     }
 
     public static MediaPlayer create(int decoderType) {
@@ -140,7 +132,7 @@ public class MediaPlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject descriptor = null;
+                JSONObject descriptor;
                 try {
                     descriptor = fetch(url);
                 } catch (Exception e) {
@@ -339,11 +331,9 @@ public class MediaPlayer {
     }
 
     public void setSurface(Surface surface) {
-        this.surface = surface;
     }
 
     public void setVolume(float leftVolume, float rightVolume) {
-        volume = Math.max(leftVolume, rightVolume);
     }
 
     public boolean suspend() {
@@ -374,7 +364,6 @@ public class MediaPlayer {
     }
 
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener l) {
-        bufferingUpdateListener = l;
     }
 
     public void setOnCompletionListener(OnCompletionListener l) {
@@ -382,11 +371,9 @@ public class MediaPlayer {
     }
 
     public void setOnDecoderChangedListener(OnDecoderChangedListener l) {
-        decoderChangedListener = l;
     }
 
     public void setOnDownloadFinishedListener(OnDownloadFinishedListener l) {
-        downloadFinishedListener = l;
     }
 
     public void setOnErrorListener(OnErrorListener l) {
@@ -414,6 +401,5 @@ public class MediaPlayer {
     }
 
     public void setOnOverloadProtectedListener(OnOverloadProtectedListener l) {
-        overloadProtectedListener = l;
     }
 }

@@ -13,7 +13,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +34,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -113,14 +111,15 @@ public class PlatformServer {
         try {
             String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getRawQuery();
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String range = ex.getRequestHeaders().getFirst("Range");
             synchronized (this) {
-                requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+                requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + (range == null ? "" : " Range: " + range));
                 bodies.add(new String[]{path, body});
             }
             Map<String, String> p = params(query);
             p.putAll(params(body));
             if (path.startsWith("/files/")) {
-                file(ex, path.substring(7));
+                file(ex, path.substring(7), range);
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(path));
             } else if (path.equals("/js/lecloudMobileSdk.zip")) {
@@ -138,17 +137,7 @@ public class PlatformServer {
                     send(ex, 404, "text/plain", new byte[0]);
                     return;
                 }
-                byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-                String enc = ex.getRequestHeaders().getFirst("Accept-Encoding");
-                if (enc != null && enc.contains("gzip")) {
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    try (GZIPOutputStream gz = new GZIPOutputStream(bos)) {
-                        gz.write(out);
-                    }
-                    out = bos.toByteArray();
-                    ex.getResponseHeaders().set("Content-Encoding", "gzip");
-                }
-                send(ex, 200, "application/json; charset=utf-8", out);
+                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             // the client went away
@@ -350,7 +339,8 @@ public class PlatformServer {
         return bos.toByteArray();
     }
 
-    private void file(HttpExchange ex, String name) throws Exception {
+    /** The bytes follow from the catalogue's size and seed; "Range: bytes=N-" gets them from N (206); chunkDelayMs slows a file. */
+    private void file(HttpExchange ex, String name, String range) throws Exception {
         JsonObject f;
         synchronized (catalog) {
             f = obj(catalog.getAsJsonObject("files"), name);
@@ -359,32 +349,17 @@ public class PlatformServer {
             send(ex, 404, "text/plain", new byte[0]);
             return;
         }
-        long size = f.get("size").getAsLong(), from = 0, to = size - 1;
-        int seed = f.get("seed").getAsInt(), delay = f.has("chunkDelayMs") ? f.get("chunkDelayMs").getAsInt() : 0;
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=")) {
-            String[] r = range.substring(6).split("-", -1);
-            from = Long.parseLong(r[0]);
-            if (!r[1].isEmpty()) to = Math.min(Long.parseLong(r[1]), size - 1);
-            if (from >= size) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + size);
-                send(ex, 416, "text/plain", new byte[0]);
-                return;
-            }
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
-        }
-        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        ex.sendResponseHeaders(range != null ? 206 : 200, to - from + 1);
+        int size = f.get("size").getAsInt(), seed = f.get("seed").getAsInt(), delay = f.has("chunkDelayMs") ? f.get("chunkDelayMs").getAsInt() : 0;
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+        if (range != null) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
+        ex.sendResponseHeaders(range == null ? 200 : 206, size - from);
         try (OutputStream os = ex.getResponseBody()) {
-            byte[] chunk = new byte[16384];
-            for (long i = from; i <= to; ) {
-                int n = (int) Math.min(chunk.length, to - i + 1);
-                for (int k = 0; k < n; k++) chunk[k] = (byte) (seed + (i + k) * 31 + ((i + k) >> 9));
-                os.write(chunk, 0, n);
+            for (int i = from; i < size; i += 16384) {
+                byte[] chunk = new byte[Math.min(16384, size - i)];
+                for (int k = 0; k < chunk.length; k++) chunk[k] = (byte) (seed + (i + k) * 31 + ((i + k) >> 9));
+                os.write(chunk);
                 os.flush();
-                i += n;
-                if (delay > 0) Thread.sleep(delay);
+                Thread.sleep(delay);
             }
         }
     }

@@ -33,15 +33,7 @@ public class DataUtils {
 
     /** The SSID of the connected Wi-Fi, "" when unknown. */
     public static String getSSID(Context context) {
-        try {
-            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            WifiInfo info = wifi.getConnectionInfo();
-            if (info != null && info.getSSID() != null) {
-                return info.getSSID();
-            }
-        } catch (Exception e) {
-            LeLog.e("DataUtils", "getSSID", e);
-        }
-        return "";
+        WifiInfo info = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        return info == null || info.getSSID() == null ? "" : info.getSSID();
     }
 }

@@ -8,10 +8,8 @@ public class LeMd5Util {
 
     /** The lower-case hex MD5 of the file, or null when it can't be read. */
     public static String getFileMD5(String path) {
-        InputStream in = null;
-        try {
+        try (InputStream in = new FileInputStream(path)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(path);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
@@ -25,13 +23,6 @@ public class LeMd5Util {
         } catch (Exception e) {
             LeLog.e("LeMd5Util", "getFileMD5 " + path, e);
             return null;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (Exception e) {
-            }
         }
     }
 }

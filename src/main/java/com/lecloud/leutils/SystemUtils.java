@@ -9,22 +9,13 @@ public class SystemUtils {
 
     /** The maximum clock of the first CPU in kHz as the kernel reports it, "-" when unreadable. */
     public static String getCPUClock() {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(CPU_MAX_FREQ));
+        try (BufferedReader reader = new BufferedReader(new FileReader(CPU_MAX_FREQ))) {
             String line = reader.readLine();
             if (line != null && line.trim().length() > 0) {
                 return line.trim();
             }
         } catch (Exception e) {
             LeLog.e("SystemUtils", "getCPUClock", e);
-        } finally {
-            try {
-                if (reader != null) {
-                    reader.close();
-                }
-            } catch (Exception e) {
-            }
         }
         return "-";
     }

@@ -24,9 +24,6 @@ public class ScreenObserver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (listener == null || action == null) {
-                return;
-            }
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 listener.onScreenOn();
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
@@ -51,11 +48,6 @@ public class ScreenObserver {
     }
 
     public void stopObserver() {
-        listener = null;
-        try {
-            context.unregisterReceiver(receiver);
-        } catch (IllegalArgumentException e) {
-            // not registered
-        }
+        context.unregisterReceiver(receiver);
     }
 }

@@ -562,7 +562,7 @@ public class PlayProxy implements IPlayProxy, Observer {
 			heartBeats.destory();
 			heartBeats = null;
 		}
-		if (getParameter().isVod() || TextUtils.isEmpty(liveId)) {
+		if (TextUtils.isEmpty(liveId)) {
 			return;
 		}
 		final List<Integer> reported = Arrays.asList(states);

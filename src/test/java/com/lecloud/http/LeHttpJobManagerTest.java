@@ -2,47 +2,34 @@ package com.lecloud.http;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sun.net.httpserver.HttpServer;
+import com.lecloud.TestLoop;
+import com.lecloud.stub.PlatformServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeHttpJobManagerTest {
 
     @Test
-    public void performsCommittedGetOnlyWhileStarted() throws Exception {
-        final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/stats", ex -> {
-            asked.add(ex.getRequestURI().getQuery());
-            ex.sendResponseHeaders(200, -1);
-            ex.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/stats?n=";
+    public void performsCommittedGetOnlyWhileStarted() {
+        PlatformServer server = PlatformServer.start();
         try {
             LeHttpJobManager manager = LeHttpJobManager.getInstance();
-            manager.commitJob(job(base + 1)); // waits for the worker
+            manager.commitJob(job(server.baseUrl() + "/stats?n=1")); // waits for the worker
             manager.startBackground();
-            long end = System.currentTimeMillis() + 5000;
-            while (asked.isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-            }
-            assertEquals(Collections.singletonList("n=1"), asked);
+            TestLoop.until(() -> !server.requests().isEmpty(), 5000);
+            assertEquals(Collections.singletonList("GET /stats?n=1"), server.requests());
 
             manager.exit();
-            manager.commitJob(job(base + 2));
-            Thread.sleep(500);
-            assertEquals(1, asked.size());
+            manager.commitJob(job(server.baseUrl() + "/stats?n=2"));
+            TestLoop.until(() -> false, 500);
+            assertEquals(server.requests().toString(), 1, server.requests().size());
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 

@@ -29,6 +29,7 @@ public class HttpUtils {
         return download(url, target, false, false, callback);
     }
 
+    /** autoRename is ignored: nothing in this library asks for it. */
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
             RequestCallBack<File> callback) {
         if (executor == null) {
@@ -36,11 +37,11 @@ public class HttpUtils {
             executor.allowCoreThreadTimeOut(true);
         }
         HttpHandler<File> handler = new HttpHandler<File>(callback);
-        executor.execute(() -> load(handler, url, new File(target), autoResume, autoRename));
+        executor.execute(() -> load(handler, url, new File(target), autoResume));
         return handler;
     }
 
-    private static void load(HttpHandler<File> handler, String url, File file, boolean autoResume, boolean autoRename) {
+    private static void load(HttpHandler<File> handler, String url, File file, boolean autoResume) {
         RequestCallBack<File> callback = handler.callback;
         if (handler.isCancelled()) {
             handler.publishCancelled();
@@ -82,14 +83,6 @@ public class HttpUtils {
                 return;
             }
             loading(handler, total, current);
-            String disposition = conn.getHeaderField("Content-Disposition");
-            int at = disposition == null ? -1 : disposition.indexOf("filename=");
-            if (autoRename && at >= 0) {
-                File named = new File(file.getParentFile(), new File(disposition.substring(at + 9).replace("\"", "").trim()).getName());
-                if (file.renameTo(named)) {
-                    file = named;
-                }
-            }
             ResponseInfo<File> info = new ResponseInfo<File>(file);
             handler.publish(HttpHandler.State.SUCCESS, () -> callback.onSuccess(info));
         } catch (IOException | HttpException e) {

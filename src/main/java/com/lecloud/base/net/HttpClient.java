@@ -1,6 +1,5 @@
 package com.lecloud.base.net;
 
-import com.lecloud.LeConstants;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HttpStack;
@@ -21,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Volley HttpStack over HttpURLConnection; timeouts come from NetworkRequest when it is one.
+ * Volley HttpStack over HttpURLConnection for the library's NetworkRequests, with their own timeouts.
  */
 public class HttpClient implements HttpStack {
 
@@ -29,19 +28,10 @@ public class HttpClient implements HttpStack {
     public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-        if (request instanceof NetworkRequest) {
-            connection.setConnectTimeout(((NetworkRequest<?>) request).getConnectTimeout());
-            connection.setReadTimeout(((NetworkRequest<?>) request).getReadTimeout());
-        } else {
-            connection.setConnectTimeout(LeConstants.CONNECTION_TIMEOUT);
-            connection.setReadTimeout(LeConstants.SO_TIMEOUT);
-        }
-        connection.setUseCaches(false);
+        connection.setConnectTimeout(((NetworkRequest<?>) request).getConnectTimeout());
+        connection.setReadTimeout(((NetworkRequest<?>) request).getReadTimeout());
 
-        Map<String, String> headers = new HashMap<String, String>();
-        if (request.getHeaders() != null) {
-            headers.putAll(request.getHeaders());
-        }
+        Map<String, String> headers = new HashMap<String, String>(request.getHeaders());
         headers.putAll(additionalHeaders);
         for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.addRequestProperty(header.getKey(), header.getValue());
@@ -57,14 +47,9 @@ public class HttpClient implements HttpStack {
                 out.write(body);
                 out.close();
             }
-        } else {
-            connection.setRequestMethod("GET");
         }
 
         int code = connection.getResponseCode();
-        if (code == -1) {
-            throw new IOException("Could not retrieve response code from HttpUrlConnection.");
-        }
         BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(
                 new ProtocolVersion("HTTP", 1, 1), code, connection.getResponseMessage()));
 

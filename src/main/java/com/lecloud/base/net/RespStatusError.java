@@ -7,10 +7,7 @@ import com.android.volley.VolleyError;
  */
 public class RespStatusError extends VolleyError {
 
-    private final int statusCode;
-
     public RespStatusError(int statusCode) {
         super("response status " + statusCode);
-        this.statusCode = statusCode;
     }
 }

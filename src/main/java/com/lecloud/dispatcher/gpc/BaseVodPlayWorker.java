@@ -50,7 +50,6 @@ public class BaseVodPlayWorker extends BasePlayWorker {
         super.onWorkSuccess(result, data);
         requestMeiziDone();
         videoMap.clear();
-        videoRateMap.clear();
         for (Video video : ((LinkedHashMap<String, Video>) result).values()) {
             // DRM streams cannot be played by this player and are only logged.
             if (isDrmVideo(video)) {

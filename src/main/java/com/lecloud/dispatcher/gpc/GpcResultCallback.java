@@ -37,7 +37,7 @@ public class GpcResultCallback extends BaseCallback<JSONObject> {
 
     @Override
     public void onSuccess(ResultJson<JSONObject> result) {
-        JSONObject data = result == null ? null : result.getData();
+        JSONObject data = result.getData();
         if (data == null) {
             worker.onWorkFail(new PlayError(this).setEvent(154).setErrorMs("GPC返回的数据解析失败"));
             return;
@@ -49,10 +49,6 @@ public class GpcResultCallback extends BaseCallback<JSONObject> {
             return;
         }
         JSONArray videos = data.optJSONArray("videos");
-        if (videos == null || videos.length() == 0) {
-            worker.onWorkFail(new PlayError(this).setEvent(155).setErrorMs("码率列表为空"));
-            return;
-        }
         mediaInfo.setVideoTitle(data.optString("videoTitle"));
         mediaInfo.setDuration(data.optString("duration"));
         mediaInfo.setUserId(data.optString("userId"));
@@ -60,7 +56,7 @@ public class GpcResultCallback extends BaseCallback<JSONObject> {
         mediaInfo.setCanBeDownload(data.optBoolean("canBeDownload"));
         LinkedHashMap<String, Video> map = new LinkedHashMap<String, Video>();
         Gson gson = new Gson();
-        for (int i = 0; i < videos.length(); i++) {
+        for (int i = 0; videos != null && i < videos.length(); i++) {
             Video video = gson.fromJson(videos.optJSONObject(i).toString(), Video.class);
             map.put(video.getVtype(), video);
         }
@@ -70,7 +66,7 @@ public class GpcResultCallback extends BaseCallback<JSONObject> {
     @Override
     public void onFail(VolleyError error) {
         // A video the caller already downloaded is played from there instead of failing.
-        if (myCallback != null && myCallback.onPlayWhileDownloading()) {
+        if (myCallback.onPlayWhileDownloading()) {
             return;
         }
         int what;

@@ -3,10 +3,9 @@ package com.lecloud.dispatcher.worker;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.lecloud.base.net.BaseCallback;
-import com.lecloud.base.net.BaseJsonParser;
 import com.lecloud.base.net.json.ResultJson;
+import com.lecloud.dispatcher.play.parser.GsonParser;
 import com.lecloud.entity.ActionInfo;
 import com.lecloud.entity.event.PlayError;
 import com.lecloud.js.http.LeJsHttp;
@@ -77,17 +76,6 @@ public class ActionPlayWorker extends BaseWorkerRequestUseTime {
                 }
             }
         };
-        new LeJsHttp<ActionInfo>(context, "活动信息", jsProxy, urls, callback, new BaseJsonParser<ActionInfo>() {
-            @Override
-            public ResultJson<ActionInfo> parseModel(String json) {
-                ResultJson<ActionInfo> resultJson = new ResultJson<ActionInfo>();
-                try {
-                    resultJson.setData(new Gson().fromJson(json, ActionInfo.class));
-                } catch (Exception e) {
-                    LeLog.ePrint(TAG, "", e);
-                }
-                return resultJson;
-            }
-        }).doWork();
+        new LeJsHttp<ActionInfo>(context, "活动信息", jsProxy, urls, callback, new GsonParser<ActionInfo>(ActionInfo.class)).doWork();
     }
 }

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.lecloud.ad.AdPlayInfo;
 import com.lecloud.base.net.BaseCallback;
 import com.lecloud.base.net.BaseHttpData;
-import com.lecloud.base.net.BaseJsonParser;
 import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.dispatcher.callback.controller.WorkerListener;
 import com.lecloud.dispatcher.cde.CDEHelper;
+import com.lecloud.dispatcher.play.parser.GsonParser;
 import com.lecloud.entity.event.PlayError;
 import com.lecloud.js.event.SdkPrividerJsContext;
 import com.lecloud.js.http.LeJsHttp;
@@ -105,18 +104,7 @@ public class BasePlayWorker extends BaseWorkerRequestUseTime implements WorkerLi
                 }
             }
         };
-        new LeJsHttp<AdPlayInfo>(context, "广告", jsProxy, urls, callback, new BaseJsonParser<AdPlayInfo>() {
-            @Override
-            public ResultJson<AdPlayInfo> parseModel(String json) {
-                ResultJson<AdPlayInfo> resultJson = new ResultJson<AdPlayInfo>();
-                try {
-                    resultJson.setData(new Gson().fromJson(json, AdPlayInfo.class));
-                } catch (Exception e) {
-                    LeLog.ePrint(TAG, "", e);
-                }
-                return resultJson;
-            }
-        }).doWork();
+        new LeJsHttp<AdPlayInfo>(context, "广告", jsProxy, urls, callback, new GsonParser<AdPlayInfo>(AdPlayInfo.class)).doWork();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class LeDownloadInfo {
     private int downloadState;
     private int retryCount;
     private HttpHandler.State state;
-    // Columns added by the schema upgrades (see LeDownloadManager).
+    // Columns added by the schema upgrades (see LeDownloadManager); a new table gets them too.
     private String userKey;
     private String rateText;
     private String payerName;
@@ -32,9 +32,6 @@ public class LeDownloadInfo {
     private int eInt1;
     private int eInt2;
     private int eInt3;
-
-    public LeDownloadInfo() {
-    }
 
     public String getDownloadUrl() {
         return downloadUrl;
@@ -130,13 +127,5 @@ public class LeDownloadInfo {
 
     public String getUserKey() {
         return userKey;
-    }
-
-    public String getPayerName() {
-        return payerName;
-    }
-
-    public String getCheckCode() {
-        return checkCode;
     }
 }

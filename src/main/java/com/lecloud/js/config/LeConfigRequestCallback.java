@@ -27,12 +27,8 @@ public class LeConfigRequestCallback extends BaseCallback<JSONObject> {
             LeLog.ePrint(LeConfigRequestManager.TAG, "config is empty");
             return;
         }
-        try {
-            new LeConfigSaveHelper(context).saveConfig(new LeConfig(result.getData()));
-            LeJsUpgradeManager.checkUpgrade(context);
-        } catch (Exception e) {
-            LeLog.ePrint(LeConfigRequestManager.TAG, "config error", e);
-        }
+        new LeConfigSaveHelper(context).saveConfig(new LeConfig(result.getData()));
+        LeJsUpgradeManager.checkUpgrade(context);
     }
 
     @Override

@@ -14,13 +14,9 @@ import java.util.Set;
  * @类描述 记录播放中观察的活动/直播/视频 id，播放器释放时清除
  */
 public class PlayCleaner implements Observer {
-    private Context context;
-    private ISplayer player;
     private Set<String> actionIds = new HashSet<String>();
 
     public PlayCleaner(Context context, ISplayer player) {
-        this.context = context;
-        this.player = player;
     }
 
     public void watchAction(String actionId) {

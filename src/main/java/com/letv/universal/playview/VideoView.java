@@ -208,10 +208,10 @@ public class VideoView extends ReSurfaceView implements SurfaceHolder.Callback, 
             }
             if (obs != null) {
                 if (bundle == null) {
-                    bundle = new Bundle();
-                    bundle.putInt("state", state);
+                    obs.notifyObserverState(state);
+                } else {
+                    obs.notifyObserverPlus(bundle);
                 }
-                obs.notifyObserverPlus(bundle);
             }
         }
     };

@@ -13,8 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.lecloud.TestLoop;
 import com.lecloud.download.info.LeDownloadInfo;
 import com.lecloud.download.observer.LeDownloadObserver;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.lecloud.stub.PlatformServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,73 +24,38 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeDownloadManagerTest {
 
-    private static final byte[] DATA = new byte[200_000];
-
-    static {
-        new Random(7).nextBytes(DATA);
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
-    private final List<String> ranges = new CopyOnWriteArrayList<>();
-    private final AtomicInteger sent = new AtomicInteger();
-    private final ExecutorService pool = Executors.newCachedThreadPool();
-    private HttpServer server;
+    private PlatformServer server;
     private LeDownloadManager manager;
 
     @Before
     public void setUp() throws Exception {
-        // A file server with Range support that sends 10 KB every 20 ms, so a download can be stopped midway.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/files/", this::serve);
-        server.setExecutor(pool);
-        server.start();
+        // The stand-in serves /files/<name> with Range; big.mp4 comes slowly, so a download can be stopped midway.
+        server = PlatformServer.start();
         manager = restart();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        pool.shutdownNow();
+        server.stop();
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        ranges.add(String.valueOf(range));
-        if (exchange.getRequestURI().getPath().endsWith("/missing")) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (DATA.length - 1) + "/" + DATA.length);
-        exchange.sendResponseHeaders(range == null ? 200 : 206, DATA.length - from);
-        try (OutputStream out = exchange.getResponseBody()) {
-            for (int i = from; i < DATA.length; i += 10_000) {
-                out.write(DATA, i, Math.min(10_000, DATA.length - i));
-                out.flush();
-                sent.addAndGet(Math.min(10_000, DATA.length - i));
-                Thread.sleep(20);
-            }
-        } catch (IOException | InterruptedException e) {
-            // the client went away
+    private byte[] bytes(String file) throws IOException {
+        try (InputStream in = new URL(server.baseUrl() + "/files/" + file).openStream()) {
+            return in.readAllBytes();
         }
     }
 
@@ -109,9 +73,9 @@ public class LeDownloadManagerTest {
         return m;
     }
 
-    private LeDownloadInfo record(String name) {
+    private LeDownloadInfo record(String name, String file) {
         LeDownloadInfo info = new LeDownloadInfo();
-        info.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name);
+        info.setDownloadUrl(server.baseUrl() + "/files/" + file);
         info.setFileName(name);
         info.setVu(name);
         info.setUu("uu");
@@ -121,24 +85,25 @@ public class LeDownloadManagerTest {
 
     @Test
     public void addDownloadsTheFileAndKeepsTheRecordAcrossRestarts() throws Exception {
-        LeDownloadInfo info = record("video");
+        LeDownloadInfo info = record("video", "small.mp4");
         manager.addDownload(info);
         assertTrue(TestLoop.until(() -> info.getDownloadState() == 3, 10_000));
         assertEquals(new File(context.getFilesDir(), "dl/video.mp4").getPath(), info.getFileSavePath());
-        assertArrayEquals(DATA, Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
+        byte[] data = bytes("small.mp4");
+        assertArrayEquals(data, Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
         assertTrue(events.contains("onDownloadProgress"));
-        assertEquals(DATA.length, info.getProgress());
+        assertEquals(data.length, info.getProgress());
 
         LeDownloadInfo stored = restart().getDownloadInfoList().get(0);
         assertEquals(info.getFileSavePath(), stored.getFileSavePath());
         assertEquals(3, stored.getDownloadState());
-        assertEquals(DATA.length, stored.getFileLength());
+        assertEquals(data.length, stored.getFileLength());
         assertTrue(stored.isAutoResume());
     }
 
     @Test
     public void missingFileFails() {
-        LeDownloadInfo info = record("missing");
+        LeDownloadInfo info = record("missing", "missing.mp4");
         manager.addDownload(info);
         assertTrue(TestLoop.until(() -> events.contains("onDownloadFailed"), 10_000));
         assertEquals(4, info.getDownloadState());
@@ -146,26 +111,29 @@ public class LeDownloadManagerTest {
 
     @Test
     public void stopKeepsThePartialFileAndResumeFinishesItWithRange() throws Exception {
-        LeDownloadInfo info = record("video");
+        LeDownloadInfo info = record("video", "big.mp4");
+        File file = new File(info.getFileSavePath());
         manager.addDownload(info);
-        assertTrue(TestLoop.until(() -> sent.get() >= DATA.length / 4, 10_000));
+        assertTrue(TestLoop.until(() -> info.getFileLength() > 0 && file.length() >= info.getFileLength() / 4, 10_000));
         manager.stopDownload(info);
         // The second stop comes from the task's onCancelled, once it has closed the file.
         assertTrue(TestLoop.until(() -> Collections.frequency(events, "onDownloadStop") == 2, 10_000));
-        long partial = new File(info.getFileSavePath()).length();
+        long partial = file.length();
         assertEquals(2, info.getDownloadState());
-        assertTrue(partial > 0 && partial < DATA.length);
+        assertTrue(partial > 0 && partial < info.getFileLength());
 
         manager.resumeDownload(info);
         assertTrue(TestLoop.until(() -> info.getDownloadState() == 3, 10_000));
-        assertEquals("bytes=" + partial + "-", ranges.get(ranges.size() - 1));
-        assertArrayEquals(DATA, Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
+        List<String> requests = server.requests();
+        assertEquals("GET /files/big.mp4 Range: bytes=" + partial + "-", requests.get(requests.size() - 1));
+        assertArrayEquals(bytes("big.mp4"), Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
     }
 
     @Test
     public void cancelDeletesTheRecordAndTheFileWhenAsked() throws Exception {
-        LeDownloadInfo a = record("a");
-        LeDownloadInfo b = record("b");
+        // Two URLs of one slow file, as the manager keys its downloads by URL.
+        LeDownloadInfo a = record("a", "big.mp4?a");
+        LeDownloadInfo b = record("b", "big.mp4?b");
         manager.addDownload(a);
         manager.addDownload(b);
         assertTrue(TestLoop.until(() -> a.getFileLength() > 0 && b.getFileLength() > 0, 10_000));
@@ -180,7 +148,7 @@ public class LeDownloadManagerTest {
 
     @Test
     public void retryResumesThreeTimesThenGivesUpAndDeletesTheFile() throws Exception {
-        LeDownloadInfo info = record("missing");
+        LeDownloadInfo info = record("missing", "missing.mp4");
         File file = new File(info.getFileSavePath());
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[] { 1 });
@@ -216,7 +184,7 @@ public class LeDownloadManagerTest {
             assertTrue(old.isAutoResume());
             assertEquals("", old.getUserKey());
             // A new record has every column of the current class.
-            record("new");
+            record("new", "small.mp4");
             assertEquals(2, restart().getDownloadInfoList().size());
         }
     }

@@ -77,7 +77,6 @@ public class DbUtils {
             if (id == 0) {
                 saveBindingId(entity);
             } else {
-                createTableIfNotExist(entity.getClass());
                 database.update(tableName(entity.getClass()), values(entity), "id = ?", new String[] { String.valueOf(id) });
             }
         } catch (SQLException | ReflectiveOperationException e) {

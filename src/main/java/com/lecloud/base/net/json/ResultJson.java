@@ -7,9 +7,6 @@ public class ResultJson<T> {
 
     private T data;
 
-    public ResultJson() {
-    }
-
     public T getData() {
         return data;
     }
