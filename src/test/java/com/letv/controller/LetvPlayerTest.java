@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.lecloud.TestLoop;
-import com.lecloud.ad.AdPlayInfo;
-import com.lecloud.ad.types.BaseAdElement;
 import com.lecloud.dispatcher.manager.LeDispatcherManager;
 import com.lecloud.stub.PlatformServer;
 import com.letv.controller.imp.LetvPlayerControllerImp;
@@ -202,7 +200,7 @@ public class LetvPlayerTest {
     }
 
     @Test
-    public void preRollAdShowsInContainerTicksAndEnds() {
+    public void preRollAdShowsInContainerTicksAndEndsThenVideoPlays() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout container = new RelativeLayout(activity);
         activity.setContentView(container);
@@ -210,17 +208,12 @@ public class LetvPlayerTest {
         Bundle params = new Bundle();
         params.putInt("playMode", 4100);
         params.putString("uuid", "user1");
-        params.putString("vuid", "vod2");
+        params.putString("vuid", "vod1"); // the catalogue has a pre-roll ad for vod1
         proxyPlayer(params);
+        player.prepareAsync();
 
-        AdPlayInfo ad = new AdPlayInfo();
-        ad.muri = server.baseUrl() + "/media/ad_pre?ad=1";
-        BaseAdElement element = new BaseAdElement();
-        element.duration = 2;
-        ad.adElementMimes = new ArrayList<>(Collections.singletonList(element));
-        new PlayProxyCallback((PlayProxy) player.playProxy).playVideoAD(ad);
-
-        assertEquals(Arrays.asList(4211), states);
+        assertTrue(TestLoop.until(() -> states.contains(4211), 10000));
+        assertFalse(states.contains(4000));
         ViewGroup adLayout = (ViewGroup) container.getTag();
         assertEquals(container, adLayout.getParent());
         VideoView videoView = null;
@@ -236,6 +229,8 @@ public class LetvPlayerTest {
         assertTrue(states.indexOf(4213) > 0 && states.indexOf(4213) < states.indexOf(4212));
         assertEquals(null, adLayout.getParent());
         assertFalse(playContext.isPlayingAd());
+        assertTrue(playUntil(() -> states.contains(4), 10000)); // then the main video
+        assertTrue(states.indexOf(4000) > states.indexOf(4212));
     }
 
     @Test
