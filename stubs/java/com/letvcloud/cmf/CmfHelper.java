@@ -1,11 +1,9 @@
+// Stand-in for the vendor's CDE / LinkShell service helper (native, not available here): started
+// and stopped in process, ready once started, and hands URLs back unchanged.
 package com.letvcloud.cmf;
 
 import android.content.Context;
 
-/**
- * Stand-in for the vendor's CDE / LinkShell service helper (native, not available here): started
- * and stopped in process, ready once started, and hands URLs back unchanged.
- */
 public class CmfHelper {
 
     public interface OnServerConnectionListener {
