@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.lecloud.dispatcher.manager.LeDispatcherManager;
 import com.lecloud.stub.PlatformServer;
 import com.letv.controller.LetvPlayer;
 import com.letv.controller.PlayContext;
@@ -27,6 +28,7 @@ public class ExampleTest {
     public void playsOnDemandVideo() {
         PlatformServer server = PlatformServer.start();
         server.pointLibraryAtMe();
+        LeDispatcherManager.initAndStart(RuntimeEnvironment.getApplication());
         final List<Integer> states = new ArrayList<>();
 
         PlayContext playContext = new PlayContext(RuntimeEnvironment.getApplication());
@@ -49,6 +51,7 @@ public class ExampleTest {
 
         TestLoop.until(() -> states.contains(1), 20000);
         player.release();
+        LeDispatcherManager.destory();
         server.stop();
         assertTrue(states.toString(), states.contains(4000) && states.contains(4) && states.contains(1));
     }

@@ -1,5 +1,5 @@
-// Stand-in for xUtils 2's HttpUtils: file downloads over HttpURLConnection on this instance's thread pool,
-// resuming with an HTTP Range request when asked.
+// Stand-in for xUtils 2's HttpUtils: file downloads over HttpURLConnection on one thread pool that all instances
+// share, sized by the last configRequestThreadPoolSize, resuming with an HTTP Range request when asked.
 package com.lecloud.xutils.http;
 
 import com.lecloud.download.exception.HttpException;
@@ -18,11 +18,16 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpUtils {
 
-    private int threadPoolSize = 3;
-    private ThreadPoolExecutor executor;
+    /** The queue is unbounded, so only the core threads ever run. */
+    private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(3, Integer.MAX_VALUE, 30, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
+
+    static {
+        EXECUTOR.allowCoreThreadTimeOut(true);
+    }
 
     public void configRequestThreadPoolSize(int threadPoolSize) {
-        this.threadPoolSize = threadPoolSize;
+        EXECUTOR.setCorePoolSize(threadPoolSize);
     }
 
     public HttpHandler<File> download(String url, String target, RequestCallBack<File> callback) {
@@ -32,12 +37,8 @@ public class HttpUtils {
     /** autoRename is ignored: nothing in this library asks for it. */
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
             RequestCallBack<File> callback) {
-        if (executor == null) {
-            executor = new ThreadPoolExecutor(threadPoolSize, threadPoolSize, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-            executor.allowCoreThreadTimeOut(true);
-        }
         HttpHandler<File> handler = new HttpHandler<File>(callback);
-        executor.execute(() -> load(handler, url, new File(target), autoResume));
+        EXECUTOR.execute(() -> load(handler, url, new File(target), autoResume));
         return handler;
     }
 

@@ -241,8 +241,7 @@ public class LeDownloadManager {
             return downloadInfo;
         }
 
-        // Each call builds its own HttpUtils, so the thread-pool size limits only that instance's
-        // requests.
+        // Each call builds its own HttpUtils; they share one thread pool, so the size limits all downloads.
         HttpUtils httpUtils = new HttpUtils();
         // 配置HTTP请求的线程数
         httpUtils.configRequestThreadPoolSize(mMaxDownloadThread);
@@ -292,6 +291,16 @@ public class LeDownloadManager {
 
     public void resumeAllDownload() {
 
+        if (mDownloadInfoList == null || mDownloadInfoList.size() == 0) {
+            return;
+        }
+        for (LeDownloadInfo downloadInfo : mDownloadInfoList) {
+            // 已完成的跳过
+            if (downloadInfo.getDownloadState() == 3) {
+                continue;
+            }
+            resumeDownload(downloadInfo);
+        }
     }
 
     /**

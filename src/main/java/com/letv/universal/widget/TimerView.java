@@ -120,9 +120,8 @@ public class TimerView extends TextView implements ScreenObserver.ScreenStateLis
 
     @Override
     public void onUserPresent() {
-        // start() does not remove pending callbacks, so unlocking while counting adds another
-        // runnable and doubles the rate.
-        start();
+        // resume() removes the pending tick first, so unlocking while counting keeps one tick a second.
+        resume();
     }
 
     @Override

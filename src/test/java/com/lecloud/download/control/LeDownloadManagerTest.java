@@ -111,22 +111,43 @@ public class LeDownloadManagerTest {
 
     @Test
     public void stopKeepsThePartialFileAndResumeFinishesItWithRange() throws Exception {
-        LeDownloadInfo info = record("video", "big.mp4");
-        File file = new File(info.getFileSavePath());
-        manager.addDownload(info);
-        assertTrue(TestLoop.until(() -> info.getFileLength() > 0 && file.length() >= info.getFileLength() / 4, 10_000));
-        manager.stopDownload(info);
-        // The second stop comes from the task's onCancelled, once it has closed the file.
-        assertTrue(TestLoop.until(() -> Collections.frequency(events, "onDownloadStop") == 2, 10_000));
-        long partial = file.length();
-        assertEquals(2, info.getDownloadState());
-        assertTrue(partial > 0 && partial < info.getFileLength());
+        // Round 1 stops and resumes one download; round 2 stops and resumes all, skipping round 1's finished one.
+        for (int round = 1; round <= 2; round++) {
+            events.clear();
+            List<LeDownloadInfo> infos = new ArrayList<>();
+            for (int i = 0; i < round; i++) {
+                infos.add(record("video" + round + i, "big.mp4?" + round + i));
+                manager.addDownload(infos.get(i));
+            }
+            assertTrue(TestLoop.until(() -> infos.stream().allMatch(info -> info.getFileLength() > 0
+                    && new File(info.getFileSavePath()).length() >= info.getFileLength() / 4), 10_000));
+            if (round == 1) {
+                manager.stopDownload(infos.get(0));
+            } else {
+                manager.stopAllDownload();
+            }
+            // The second stop of each comes from the task's onCancelled, once it has closed the file.
+            int stops = 2 * round;
+            assertTrue(TestLoop.until(() -> Collections.frequency(events, "onDownloadStop") == stops, 10_000));
+            List<Long> partials = new ArrayList<>();
+            for (LeDownloadInfo info : infos) {
+                partials.add(new File(info.getFileSavePath()).length());
+                assertEquals(2, info.getDownloadState());
+                assertTrue(partials.get(partials.size() - 1) < info.getFileLength());
+            }
 
-        manager.resumeDownload(info);
-        assertTrue(TestLoop.until(() -> info.getDownloadState() == 3, 10_000));
-        List<String> requests = server.requests();
-        assertEquals("GET /files/big.mp4 Range: bytes=" + partial + "-", requests.get(requests.size() - 1));
-        assertArrayEquals(bytes("big.mp4"), Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
+            if (round == 1) {
+                manager.resumeDownload(infos.get(0));
+            } else {
+                manager.resumeAllDownload();
+            }
+            assertTrue(TestLoop.until(() -> infos.stream().allMatch(info -> info.getDownloadState() == 3), 10_000));
+            for (int i = 0; i < round; i++) {
+                String request = "GET /files/big.mp4?" + round + i + " Range: bytes=" + partials.get(i) + "-";
+                assertTrue(request, server.requests().contains(request));
+                assertArrayEquals(bytes("big.mp4"), Files.readAllBytes(new File(infos.get(i).getFileSavePath()).toPath()));
+            }
+        }
     }
 
     @Test

@@ -40,6 +40,9 @@ public class TimerViewAndWatermarkTest {
         idle(2000);
         assertEquals(Arrays.asList(2), told);
         timer.resume();
+        timer.onUserPresent();
+        idle(0);
+        assertEquals(Arrays.asList(2, 1), told);
         idle(4000);
         assertEquals(Arrays.asList(2, 1, 0, -1), told);
         assertEquals("广告 0s", timer.getText().toString());
