@@ -16,9 +16,14 @@ public final class TestLoop {
     }
 
     public static boolean until(BooleanSupplier condition, long timeoutMs) {
+        return until(condition, timeoutMs, 10);
+    }
+
+    /** stepMs is how far the Looper's clock moves each round; more than the real wait makes playback time pass faster. */
+    public static boolean until(BooleanSupplier condition, long timeoutMs, long stepMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -36,7 +36,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LetvPlayerTest {
@@ -88,23 +87,6 @@ public class LetvPlayerTest {
         return player;
     }
 
-    /** Like TestLoop.until, but the clock runs too, so playback time passes. */
-    private static boolean playUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     @Test
     public void plainUrlPlaysToTheEnd() {
         plainPlayer("vod1_sd").prepareAsync();
@@ -115,7 +97,7 @@ public class LetvPlayerTest {
         player.start();
         assertTrue(TestLoop.until(() -> states.contains(2), 5000));
         assertFalse(player.isComplete());
-        assertTrue(playUntil(() -> states.contains(1), 10000));
+        assertTrue(TestLoop.until(() -> states.contains(1), 10000, 50));
         assertEquals(Arrays.asList(252, 0, 4, 2, 1), states);
         assertTrue(player.isComplete());
     }
@@ -225,11 +207,11 @@ public class LetvPlayerTest {
         for (SurfaceHolder.Callback callback : shadowOf(videoView).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(videoView.getHolder());
         }
-        assertTrue(playUntil(() -> states.contains(4212), 10000));
+        assertTrue(TestLoop.until(() -> states.contains(4212), 10000, 50));
         assertTrue(states.indexOf(4213) > 0 && states.indexOf(4213) < states.indexOf(4212));
         assertEquals(null, adLayout.getParent());
         assertFalse(playContext.isPlayingAd());
-        assertTrue(playUntil(() -> states.contains(4), 10000)); // then the main video
+        assertTrue(TestLoop.until(() -> states.contains(4), 10000, 50)); // then the main video
         assertTrue(states.indexOf(4000) > states.indexOf(4212));
     }
 
