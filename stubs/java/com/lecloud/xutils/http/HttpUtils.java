@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpUtils {
 
-    /** The queue is unbounded, so only the core threads ever run. */
-    private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(3, Integer.MAX_VALUE, 30, TimeUnit.SECONDS,
+    /** Core and maximum size are kept equal, so a lowered limit holds at once: extra threads end after their task. */
+    private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
 
     static {
@@ -27,7 +27,14 @@ public class HttpUtils {
     }
 
     public void configRequestThreadPoolSize(int threadPoolSize) {
-        EXECUTOR.setCorePoolSize(threadPoolSize);
+        // The core size may not pass the maximum, so the bound that moves away from the other goes first.
+        if (threadPoolSize > EXECUTOR.getMaximumPoolSize()) {
+            EXECUTOR.setMaximumPoolSize(threadPoolSize);
+            EXECUTOR.setCorePoolSize(threadPoolSize);
+        } else {
+            EXECUTOR.setCorePoolSize(threadPoolSize);
+            EXECUTOR.setMaximumPoolSize(threadPoolSize);
+        }
     }
 
     public HttpHandler<File> download(String url, String target, RequestCallBack<File> callback) {

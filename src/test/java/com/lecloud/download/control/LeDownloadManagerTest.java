@@ -165,6 +165,20 @@ public class LeDownloadManagerTest {
         assertFalse(new File(a.getFileSavePath()).exists());
         assertTrue(new File(b.getFileSavePath()).exists());
         assertTrue(restart().getDownloadInfoList().isEmpty());
+
+        // The threads that ran a and b under the default limit of 3 must not run two downloads at once under a limit of 1.
+        manager = restart();
+        manager.setMaxDownloadThread(1);
+        LeDownloadInfo c = record("c", "big.mp4?c");
+        LeDownloadInfo d = record("d", "big.mp4?d");
+        manager.addDownload(c);
+        manager.addDownload(d);
+        boolean[] together = { false };
+        assertTrue(TestLoop.until(() -> {
+            together[0] |= c.getDownloadState() == 1 && d.getDownloadState() == 1;
+            return c.getDownloadState() == 3 && d.getDownloadState() == 3;
+        }, 20_000));
+        assertFalse(together[0]);
     }
 
     @Test
