@@ -1,11 +1,12 @@
 package com.lecloud.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Every field is null until its setter is called, including the watermark list.
  */
-public class CoverConfig {
+public class CoverConfig implements Serializable {
     private WaterConfig logoConfig;
     private WaterConfig loadingConfig;
     private List<WaterConfig> waterMarks;

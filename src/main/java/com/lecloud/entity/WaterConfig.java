@@ -1,9 +1,11 @@
 package com.lecloud.entity;
 
+import java.io.Serializable;
+
 /**
  * One cover image: its position and picture URL.
  */
-public class WaterConfig {
+public class WaterConfig implements Serializable {
     private String pos;
     private String picUrl;
 

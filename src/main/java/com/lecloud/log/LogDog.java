@@ -78,6 +78,7 @@ public class LogDog {
                 httpConnection.disconnect();
             }
             e.printStackTrace();
+            return null;
         }
         finally {
             if (httpConnection != null) {
@@ -92,8 +93,7 @@ public class LogDog {
                 }
             }
         }
-        // Returns whatever was read before an exception, which may be an empty string; a non-200
-        // response returns null instead.
+        // A non-200 response or a failed read returns null.
         return sb.toString();
     }
     

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.lecloud.LeConstants;
 import com.lecloud.TestLoop;
 import com.lecloud.dispatcher.sass.SaasVodPlayWorker;
+import com.lecloud.dispatcher.worker.LivePlayWorker;
 import com.lecloud.dispatcher.worker.MediaInfo;
 import com.lecloud.entity.ActionInfo;
 import com.lecloud.stub.PlatformServer;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +136,11 @@ public class PlayProxyTest {
         assertTrue(url.getString("url").startsWith(server.baseUrl() + "/media/live_hls?stream=s_hls_720"));
         assertTrue(url.getBoolean("useCde"));
         assertEquals("s_hls_720", url.getString("sid"));
+        // Played again without HLS, the same worker asks the dispatch for RTMP.
+        proxyEvents.clear();
+        ((LivePlayWorker) ((PlayProxy) player.playProxy).getPlayWorker()).playVideo("live_rtmp", null, false, false, null, null);
+        awaitProxy(4002);
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /dispatch/s_rtmp_350?") && r.contains("scheme=rtmp")));
         player.release();
         proxyEvents.clear();
 
@@ -150,10 +158,11 @@ public class PlayProxyTest {
     }
 
     @Test
-    public void eventLiveOffersItsLivesAndPlaysTheChosenOne() {
+    public void eventLiveOffersItsLivesAndPlaysTheChosenOne() throws Exception {
         play(params(4102, PlayProxy.PLAY_ACTIONID, "act1"));
         ActionInfo action = (ActionInfo) awaitState(4001).getSerializable("data");
         assertEquals(2, action.getLiveInfos().size());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(action); // with its cover config
         assertEquals("Event live", ((MediaInfo) awaitProxy(4005).getSerializable("data")).getVideoTitle());
         player.switchMultLive("live_rtmp");
         assertTrue(awaitProxy(4002).getString("url").contains("/media/live_rtmp?"));

@@ -25,7 +25,7 @@ public class VolleyExecutor implements NetworkExecutor {
     public Network mNetwork = null;
   
     // 引擎实例
-    private static VolleyExecutor mInstance = null;
+    private static volatile VolleyExecutor mInstance = null;
 
     private VolleyExecutor(Context context) {
         mRequestQueue = newRequestQueue(context);

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class CDEHelper {
     public static final String TAG = CDEHelper.class.getSimpleName();
-    private static CDEHelper mCDEHelper;
+    private static volatile CDEHelper mCDEHelper;
     private final Context mContext;
     private CmfHelper cmfCde;
 

@@ -165,12 +165,12 @@ public class LivePlayWorker extends BasePlayWorker {
             return;
         }
 
+        String params = PARAMS;
         if (mIsHLS) {
-            // This rewrites the field itself, so once HLS is used every later dispatch from this
-            // worker keeps "scheme=hls", even if mIsHLS turns false.
-            PARAMS = PARAMS.replace("rtmp", "hls");
+            // Only this dispatch asks for HLS; the field keeps "scheme=rtmp" for later ones.
+            params = PARAMS.replace("rtmp", "hls");
         }
-        String u = url + PARAMS;
+        String u = url + params;
         // A time shift is only appended for HLS with a negative seekTime; for example seekTime -30
         // adds "&timeshift=-30".
         if (mIsHLS && seekTime < 0) {

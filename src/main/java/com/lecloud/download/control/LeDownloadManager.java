@@ -156,12 +156,15 @@ public class LeDownloadManager {
 
     /**
      * Without forceRefresh the database is read only if the list is null or empty. On DbException
-     * the previous list, possibly null, is kept.
+     * the previous list, possibly null, is kept; with no table yet the list becomes empty.
      */
     private void findDownloadListFromDB(boolean forceRefresh) {
         if (mDownloadInfoList == null || getDownloadInfoSize() == 0 || forceRefresh) {
             try {
                 mDownloadInfoList = mDb.findAll(Selector.from(LeDownloadInfo.class));
+                if (mDownloadInfoList == null) {
+                    mDownloadInfoList = new ArrayList<LeDownloadInfo>();
+                }
             } catch (DbException e) {
                 LogUtils.e(e.getMessage(), e);
             }
@@ -240,6 +243,11 @@ public class LeDownloadManager {
             updateDownloadData(downloadInfo); // 保证状态最新的
             return downloadInfo;
         }
+        // 0: 等待下载, 1: 下载中: a record whose download is still mapped keeps that one download
+        if ((downloadInfo.getDownloadState() == 0 || downloadInfo.getDownloadState() == 1)
+                && mDownloadHandlerMap.containsKey(downloadInfo.getDownloadUrl())) {
+            return downloadInfo;
+        }
 
         // Each call builds its own HttpUtils; they share one thread pool, so the size limits all downloads.
         HttpUtils httpUtils = new HttpUtils();
@@ -264,12 +272,14 @@ public class LeDownloadManager {
     public void resumeDownload(LeDownloadInfo downloadInfo) {
 
         if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.getDownloadUrl())) {
-            // 4: 下载失败
-            downloadInfo.setDownloadState(4);
-            try {
-                mDb.saveOrUpdate(downloadInfo);
-            } catch (DbException e) {
-                LeLog.ePrint(TAG, e.getMessage());
+            // 4: 下载失败; a null record has nothing to store
+            if (downloadInfo != null) {
+                downloadInfo.setDownloadState(4);
+                try {
+                    mDb.saveOrUpdate(downloadInfo);
+                } catch (DbException e) {
+                    LeLog.ePrint(TAG, e.getMessage());
+                }
             }
             if (mObservers != null) {
                 for (LeDownloadObserver observer : mObservers) {
@@ -310,7 +320,8 @@ public class LeDownloadManager {
      */
     public void stopDownload(LeDownloadInfo downloadInfo) {
 
-        HttpHandler<File> handler = getDownloadHandler(downloadInfo);
+        // Only a running download has a mapped handler; none is started here just to be cancelled.
+        HttpHandler<File> handler = mDownloadHandlerMap.get(downloadInfo.getDownloadUrl());
         if (handler != null && !handler.isCancelled()) {
             handler.cancel();
         } else {
@@ -342,7 +353,7 @@ public class LeDownloadManager {
             if (downloadInfo.getDownloadState() == 3) {
                 continue;
             }
-            HttpHandler<File> handler = getDownloadHandler(downloadInfo);
+            HttpHandler<File> handler = mDownloadHandlerMap.get(downloadInfo.getDownloadUrl());
             if (handler != null && !handler.isCancelled()) {
                 handler.cancel();
             } else {
@@ -373,7 +384,7 @@ public class LeDownloadManager {
      */
     public void cancelDownload(LeDownloadInfo downloadInfo, boolean status) {
 
-        HttpHandler<File> handler = getDownloadHandler(downloadInfo);
+        HttpHandler<File> handler = mDownloadHandlerMap.get(downloadInfo.getDownloadUrl());
         if (handler != null && !handler.isCancelled()) {
             handler.cancel();
         }

@@ -1,8 +1,9 @@
 package com.lecloud.download.observer;
 
 import com.a.a.f.c;
-import com.lecloud.download.exception.HttpException;
 import com.lecloud.download.info.LeDownloadInfo;
+
+import java.util.List;
 
 /**
  * @Description: 下载任务观察者
@@ -33,9 +34,8 @@ public class DownloadDemoObserver implements LeDownloadObserver {
     }
 
     @Override
-    public void onDownloadFailed(LeDownloadInfo downloadInfo, HttpException httpException) {
-        // Assumes httpException is non-null; a null argument throws here.
-        c.b("onDownloadFailed:" + httpException.getExceptionCode() + "," + httpException.getMessage());
+    public void onDownloadFailed(LeDownloadInfo downloadInfo, String failMs) {
+        c.b("onDownloadFailed:" + failMs);
     }
 
     @Override
@@ -44,11 +44,24 @@ public class DownloadDemoObserver implements LeDownloadObserver {
     }
 
     @Override
+    public void onDownloadInit(LeDownloadInfo downloadInfo, String failMs) {
+        c.b("onDownloadInit:" + failMs);
+    }
+
+    @Override
+    public void onDownloadWait(LeDownloadInfo downloadInfo) {
+        c.b("onDownloadWait");
+    }
+
+    @Override
+    public void onGetVideoInfoRate(LeDownloadInfo downloadInfo, List<String> vtypes) {
+        c.b("onGetVideoInfoRate:" + vtypes);
+    }
+
     public void onDownloadMsg(String msg) {
         c.b("onDownloadMsg:" + msg);
     }
 
-    @Override
     public void onRequestDownloadUrlFailed(String eid, String errorCode, String msg) {
         c.b("onRequestDownloadUrlFailed:" + msg);
     }

@@ -136,9 +136,9 @@ public class LeJsUpgradeManager {
             FileOutputStream fos;
             BufferedOutputStream bos;
             try {
-                while ((ze = zipInputStream.getNextEntry()) != null && !ze.isDirectory()) {
+                while ((ze = zipInputStream.getNextEntry()) != null) {
                     File f = new File(dirPath, ze.getName());
-                    if (!isInsideDir(new File(dirPath), f)) {
+                    if (ze.isDirectory() || !isInsideDir(new File(dirPath), f)) {
                         continue;
                     }
                     if (!f.exists()) {
@@ -161,6 +161,8 @@ public class LeJsUpgradeManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A page cut short is no page: the caller keeps the one it has.
+                fPath = null;
             }
 
         } catch (FileNotFoundException e) {

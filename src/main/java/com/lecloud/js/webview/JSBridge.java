@@ -35,7 +35,7 @@ public class JSBridge {
                 return settingCallback.logRequest(msg);
             }
         } catch (Exception e) {
-
+            LeLog.ePrint(JS_NAME, "[callVideoSdk]" + key, e);
         }
         return null;
     }

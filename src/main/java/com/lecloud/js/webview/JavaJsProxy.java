@@ -67,7 +67,7 @@ public class JavaJsProxy {
         // execution.
         String script = makeJs("request", jsonObject, true);
         final long builderTime = System.currentTimeMillis();
-        runJs(script, tag, new JSExecutor.JsReturnDataCallback() {
+        JSExecutor.JsReturnDataCallback timedCallback = new JSExecutor.JsReturnDataCallback() {
             @Override
             public void result(JavaJsResult result) {
                 long executeOverTime = System.currentTimeMillis();
@@ -80,7 +80,12 @@ public class JavaJsProxy {
                     callback.result(result);
                 }
             }
-        }, JsResponseType.REQUEST, true);
+        };
+        // Off the main thread runJs returns the result at once instead of calling back.
+        JavaJsResult result = runJs(script, tag, timedCallback, JsResponseType.REQUEST, true);
+        if (result != null) {
+            timedCallback.result(result);
+        }
     }
 
     /**
@@ -166,8 +171,9 @@ public class JavaJsProxy {
             if (b) {
                 builder.append("'");
                 if (object != null) {
-                    // 转义反斜杠和单引号，避免破坏js字符串
-                    builder.append(object.toString().replace("\\", "\\\\").replace("'", "\\'"));
+                    // 转义反斜杠、单引号和换行，避免破坏js字符串
+                    builder.append(object.toString().replace("\\", "\\\\").replace("'", "\\'")
+                            .replace("\n", "\\n").replace("\r", "\\r"));
                 }
                 builder.append("'");
             } else {

@@ -1,9 +1,9 @@
 package com.lecloud.leutils.timer;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Counts down once per second from the starting value and pushes each new value to every
@@ -24,7 +24,7 @@ public class LeTimer {
 	public LeTimer(long time) {
 		this.time = time;
 		timer = new Timer();
-		obs = new ArrayList<ItimeChange>();
+		obs = new CopyOnWriteArrayList<ItimeChange>();
 		start();
 	}
 
@@ -52,12 +52,11 @@ public class LeTimer {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				int size = obs.size();
 				// Pre-decrement, so listeners first see time minus one; the count keeps going
-				// below zero.
+				// below zero. The list is walked as it stood, while others may register.
 				long num = --time;
-				for (int i = 0; i < size; i++) {
-					obs.get(i).changeTime(num);
+				for (ItimeChange ob : obs) {
+					ob.changeTime(num);
 				}
 			}
 		}, 0, DELAYMILLIS);

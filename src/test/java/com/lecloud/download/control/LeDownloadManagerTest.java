@@ -85,6 +85,7 @@ public class LeDownloadManagerTest {
 
     @Test
     public void addDownloadsTheFileAndKeepsTheRecordAcrossRestarts() throws Exception {
+        assertTrue(manager.getDownloadInfoList().isEmpty()); // a fresh install has no table yet
         LeDownloadInfo info = record("video", "small.mp4");
         manager.addDownload(info);
         assertTrue(TestLoop.until(() -> info.getDownloadState() == 3, 10_000));
@@ -107,6 +108,8 @@ public class LeDownloadManagerTest {
         manager.addDownload(info);
         assertTrue(TestLoop.until(() -> events.contains("onDownloadFailed"), 10_000));
         assertEquals(4, info.getDownloadState());
+        manager.resumeDownload(null);
+        assertEquals(2, Collections.frequency(events, "onDownloadFailed"));
     }
 
     @Test
@@ -148,6 +151,14 @@ public class LeDownloadManagerTest {
                 assertArrayEquals(bytes("big.mp4"), Files.readAllBytes(new File(infos.get(i).getFileSavePath()).toPath()));
             }
         }
+
+        // A record that never started is only marked: no download is begun just to be cancelled.
+        LeDownloadInfo idle = record("idle", "big.mp4?idle");
+        events.clear();
+        manager.stopDownload(idle);
+        TestLoop.until(() -> false, 300);
+        assertEquals(Collections.singletonList("onDownloadStop"), events);
+        assertEquals(2, idle.getDownloadState());
     }
 
     @Test

@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeJsUpgradeManagerTest {
@@ -69,5 +73,19 @@ public class LeJsUpgradeManagerTest {
         assertTrue(TestLoop.until(() -> server.requests().contains("GET /js/lecloudMobileSdk.zip"), 5000));
         TestLoop.until(() -> false, 1000);
         assertEquals(shipped, LeConfigSaveHelper.getLocalJsMd5(context));
+    }
+
+    @Test
+    public void pageAfterADirectoryEntryIsStillUnzipped() throws Exception {
+        File zip = new File(context.getCacheDir(), "dir.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("img/"));
+            out.putNextEntry(new ZipEntry("lecloudMobileSdk.html"));
+            out.write("<html></html>".getBytes("UTF-8"));
+        }
+        File dir = new File(context.getCacheDir(), "page");
+        String path = LeJsUpgradeManager.unZip(zip, dir.getPath());
+        assertEquals(new File(dir, "lecloudMobileSdk.html").getPath(), path);
+        assertEquals("<html></html>", new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
     }
 }

@@ -81,8 +81,9 @@ public class JavaJsProxyTest {
         Matcher key = Pattern.compile("\\{'name':'([A-Za-z0-9_-]+)'\\}").matcher(web.getLastLoadedUrl());
         assertTrue(key.find());
 
+        // An entry that is not an object is skipped.
         String reply = new JSONObject().put("error", 0).put("result", new JSONObject().put("urlList",
-                new JSONArray().put(new JSONObject().put("url", "http://127.0.0.1/a"))).toString()).toString();
+                new JSONArray().put("x").put(new JSONObject().put("url", "http://127.0.0.1/a"))).toString()).toString();
         boolean[] confirmed = {false};
         assertTrue(web.getWebChromeClient().onJsPrompt(proxy.mWebView, null, key.group(0), reply,
                 new JsPromptResult(r -> confirmed[0] = true)));
@@ -96,10 +97,13 @@ public class JavaJsProxyTest {
     public void requestWithoutReplyTimesOut() throws Exception {
         finishLoading();
         AtomicReference<JavaJsResult> got = new AtomicReference<>();
+        AtomicReference<JavaJsResult> gotOnWorker = new AtomicReference<>();
         proxy.request("t", new JSONObject(), got::set);
-        assertTrue(TestLoop.until(() -> got.get() != null, 4000));
+        new Thread(() -> proxy.request("t", new JSONObject(), gotOnWorker::set)).start();
+        assertTrue(TestLoop.until(() -> got.get() != null && gotOnWorker.get() != null, 4000));
         assertFalse(got.get().isOk());
         assertEquals("JavaScript execute timeout!", got.get().getErrorMsg());
+        assertEquals("JavaScript execute timeout!", gotOnWorker.get().getErrorMsg());
     }
 
     @Test

@@ -31,9 +31,9 @@ public class JsResponse {
 				if (jsonArray != null) {
 					int arrayLenth = jsonArray.length();
 					for (int i = 0; i < arrayLenth; i++) {
-						UrlBody url = new UrlBody(jsonArray.optJSONObject(i));
-						// Entries with no url are dropped; a missing array element gives
-						// optJSONObject null, which makes the UrlBody constructor throw.
+						JSONObject entry = jsonArray.optJSONObject(i);
+						UrlBody url = entry == null ? null : new UrlBody(entry);
+						// Entries that are not objects or have no url are dropped.
 						if (url != null && !TextUtils.isEmpty(url.getUrl())) {
 							urlList.add(url);
 						}
