@@ -70,6 +70,9 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
         playContext.setPlayingAd(isPlayingAd);
         if (adPlayInfo == null) {
             playContext.setAdRequestCount(0);
+            // The next ad block starts again from its first element.
+            adIndex = 0;
+            currentAd = null;
         }
     }
 
@@ -216,8 +219,9 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
             }
         }
         if (containerLayout != null) {
-            // If videoContainer was null above, this line throws when containerLayout is set.
-            videoContainer.removeView(containerLayout);
+            if (videoContainer != null) {
+                videoContainer.removeView(containerLayout);
+            }
             containerLayout.setTag(null);
         }
     }
@@ -252,8 +256,8 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
                         currentAd.onAdLoadError();
                     }
                 }
-                // Clearing the ad info also resets the ad request count to 0, so the next ad block
-                // starts from its first element.
+                // Clearing the ad info also resets the ad request count, the index and the current
+                // ad, so the next ad block starts from its first element.
                 applyAdInfo(null, false);
                 if (listener != null) {
                     listener.onPlayComplete();
@@ -325,7 +329,6 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
         if (adPlayInfo == null || adPlayInfo.adElementMimes == null) {
             return;
         }
-        // getCurrentAdIndex may return size() near the end, and get() would then throw.
         clickThroughUrl = adPlayInfo.adElementMimes.get(getCurrentAdIndex()).getClickThrough();
         if (clickThroughUrl == null || clickThroughUrl.isEmpty()) {
             return;
@@ -338,7 +341,7 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
     /**
      * The index is the first element whose cumulative end in seconds is at or past the position in
      * ms; with durations 15 and 10, position 20000 returns 1. A position past the last element
-     * returns size(), which is not a valid index.
+     * returns the last index, as that element is still playing.
      */
     private int getCurrentAdIndex() {
         if (timerView == null || adPlayInfo == null || adPlayInfo.adElementMimes == null
@@ -353,7 +356,7 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
                 return i;
             }
         }
-        return adPlayInfo.adElementMimes.size();
+        return Math.max(0, adPlayInfo.adElementMimes.size() - 1);
 
     }
 
@@ -375,8 +378,10 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
                 currentAd.onAdPlayComplete();
             adIndex = getCurrentAdIndex();
             playContext.setAdRequestCount(adIndex);
-            // listener is used here without the null check made above.
-            listener.onPlaying(duration);
+            // Told again once the index has moved, so the position is that of the new element.
+            if (listener != null) {
+                listener.onPlaying(duration);
+            }
             if (adPlayInfo != null && adPlayInfo.adElementMimes != null
                 && adPlayInfo.adElementMimes.size() > adIndex) {
                 currentAd = adPlayInfo.adElementMimes.get(adIndex);

@@ -243,9 +243,9 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
     public float getCurrentPercent() {
         try {
             LeLog.d("JSTrackerProxy", "jsProxy,getCurrentPercent()");
-            // Both values go through the player's own getters; any exception, including one from a
-            // null player, is caught and returns 0.
-            return player.getBufferPercentage() / player.getDuration();
+            // The played share of the duration, in percent; any exception, including one from a
+            // null player or a zero duration, is caught and returns 0.
+            return player.getCurrentPosition() * 100 / player.getDuration();
         } catch (Exception e) {
             return 0f;
         }

@@ -345,9 +345,9 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 	 */
 	@Override
 	public long getBufferPercentage() {
-		// The current position is added to the player's buffer value, so the result is not capped
-		// at 100.
-		return player.getBufferPercentage() + getCurrentPosition();
+		if (player == null)
+			return 0;
+		return player.getBufferPercentage();
 	}
 
 	/*

@@ -232,8 +232,11 @@ public class PlayProxy implements IPlayProxy, Observer {
 	public void switchMultLive(String actionId, boolean usehls) {
 		LeLog.d("lecplayer", "switchMultLive() 活动直播请求");
 
-		// The old worker is destroyed first so its callbacks cannot race with the new request.
-		stop();
+		// The old worker is destroyed first so its callbacks cannot race with the new request; it
+		// stays in playWorker so that setPlayVideoLive can carry its ad state over.
+		if (playWorker != null) {
+			playWorker.destory();
+		}
 		PlayProxyModel parameter = getParameter();
 		parameter.setLiveId(actionId);
 		parameter.setUseHls(usehls);
@@ -392,6 +395,7 @@ public class PlayProxy implements IPlayProxy, Observer {
 		int mode = bundle.getInt(PLAY_MODE);
 		// A mode of 0 or an absent mode keeps the previous model unchanged.
 		if (mode != 0) {
+			PlayProxyModel previous = model;
 			// The model is rebuilt, so fields from the previous request are dropped except for
 			// those set below.
 			model = new PlayProxyModel();
@@ -415,10 +419,10 @@ public class PlayProxy implements IPlayProxy, Observer {
 			case 4100: {
 				String uuid = bundle.getString(PLAY_UUID);
 				String vuid1 = bundle.getString(PLAY_VUID);
-				// This check reads the new, still empty model, so its inner branch is not reached
-				// here.
-				if(model.getVuid() != null && !model.getVuid().isEmpty()){
-				if(vuid1 != model.getUuid()){
+				// After an earlier video, another video asks for the URL check and the same one
+				// does not.
+				if(previous.getVuid() != null && !previous.getVuid().isEmpty()){
+				if(!previous.getVuid().equals(vuid1)){
 					playContext.setUrlCheck(true);
 				}else{
 					playContext.setUrlCheck(false);

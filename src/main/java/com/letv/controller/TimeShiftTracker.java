@@ -28,14 +28,16 @@ public class TimeShiftTracker implements Observer {
     private ObservablePlus observable = new ObservablePlus();
     private PlayContext playContext;
     /**
-     * Each tick moves the clock forward by one unit every second and stops once it passes
-     * endMillis.
+     * Each tick moves the clock and the live point at endMillis forward by one unit every second;
+     * a clock past the live point stops.
      */
     private Runnable ticker = new Runnable() {
         @Override
         public void run() {
             elapsedMillis++;
             currentMillis++;
+            endMillis++;
+            endDate = TimerUtils.stringToTimestamp(String.valueOf(endMillis));
             currentDate = TimerUtils.stringToTimestamp(String.valueOf(currentMillis));
             if (listener != null)
                 listener.onGetTimeShirtPosition(startDate, endDate, currentDate);

@@ -83,11 +83,13 @@ public class LecAndroidMediaCodec {
 			}
 		}
 		// Refuses a new decoder when the shared instance count has reached the limit; stop()
-		// decrements it.
-		if (maxCount > 0 && Count >= maxCount) {
-			return -1;
+		// decrements it. Check and count go together, so two decoders cannot both pass.
+		synchronized (LecAndroidMediaCodec.class) {
+			if (maxCount > 0 && Count >= maxCount) {
+				return -1;
+			}
+			addCount();
 		}
-		addCount();
 
 		MediaFormat format = MediaFormat.createVideoFormat(mime, picWidth,
 				picHeight);
@@ -151,8 +153,10 @@ public class LecAndroidMediaCodec {
 			LogTool.e(TAG, "Can't get buffers");
 			return -1;
 		}
-		// Resets the timestamp base so the first decoded frame after start becomes time zero.
+		// Resets the timestamp base so the first decoded frame after start becomes time zero, and
+		// takes input again after an earlier end of stream.
 		first_pts = -1;
+		isEOS = false;
 		return 0;
 	}
 
@@ -280,8 +284,10 @@ public class LecAndroidMediaCodec {
 			assert (canFlush) : "decoder Can't be flush now";
 			decoder.flush();
 		}
-		// Clears the timestamp base so frames after a seek start from a new origin.
+		// Clears the timestamp base and the end of stream, so frames after a seek start from a new
+		// origin and are queued again.
 		first_pts = -1;
+		isEOS = false;
 	}
 
 	public void stop() {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.lecloud.TestLoop;
+import com.lecloud.ad.types.BaseAdElement;
 import com.lecloud.dispatcher.manager.LeDispatcherManager;
 import com.lecloud.stub.PlatformServer;
 import com.letv.controller.imp.LetvPlayerControllerImp;
@@ -22,6 +23,7 @@ import com.letv.controller.model.PlayDefination;
 import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.playview.VideoView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,7 +138,7 @@ public class LetvPlayerTest {
     }
 
     @Test
-    public void definitionSwitchResumesOnDemandAtSavedPosition() {
+    public void definitionSwitchResumesOnDemandAtSavedPosition() throws Exception {
         Bundle params = new Bundle();
         params.putInt("playMode", 4100);
         params.putString("uuid", "user1");
@@ -149,6 +151,10 @@ public class LetvPlayerTest {
         assertEquals(251, playContext.getCurrentDefinationType());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // Half-way, the page is told the played share; the buffer stays a percentage.
+        JSONObject setting = new JSONObject(playContext.getJsProxy().getSdkPrividerJsContext().getVideoSetting());
+        assertTrue(setting.toString(), setting.getDouble("percent") >= 50);
+        assertEquals(100, player.getBufferPercentage());
         states.clear();
         player.playedByDefination(252);
         assertTrue(TestLoop.until(() -> states.contains(4), 10000));
@@ -198,6 +204,39 @@ public class LetvPlayerTest {
         assertFalse(states.contains(4000));
         ViewGroup adLayout = (ViewGroup) container.getTag();
         assertEquals(container, adLayout.getParent());
+        startAdSurface(adLayout);
+        assertTrue(TestLoop.until(() -> states.contains(4212), 10000, 50));
+        assertTrue(states.indexOf(4213) > 0 && states.indexOf(4213) < states.indexOf(4212));
+        assertEquals(null, adLayout.getParent());
+        assertFalse(playContext.isPlayingAd());
+        assertTrue(TestLoop.until(() -> states.contains(4), 10000, 50)); // then the main video
+        assertTrue(states.indexOf(4000) > states.indexOf(4212));
+
+        // A second block on the same player starts from its first element; its video outlasts that
+        // element's 2 s, and the element stays the current one to the end, clicks included.
+        states.clear();
+        player.setParameter(player.getPlayerId(), params);
+        player.prepareAsync();
+        assertTrue(TestLoop.until(() -> states.contains(4211), 10000));
+        server.catalog().getAsJsonObject("media").getAsJsonObject("ad_pre").addProperty("duration", 4000);
+        ViewGroup secondLayout = (ViewGroup) container.getTag();
+        VideoView adView = startAdSurface(secondLayout);
+        assertTrue(TestLoop.until(() -> adView.getPlayer() != null && adView.getPlayer().getCurrentPosition() > 3100, 10000, 50));
+        BaseAdElement ad = playContext.getAdPlayInfo().adElementMimes.get(0);
+        assertEquals(Arrays.asList("start"), ad.tracked);
+        assertEquals(0, playContext.getAdRequestCount());
+        secondLayout.performClick();
+        assertEquals(ad.getClickThrough(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(TestLoop.until(() -> states.contains(4212), 10000, 50));
+        assertEquals(Arrays.asList("start", "complete"), ad.tracked);
+
+        // Resetting the ad player after the app has dropped its container.
+        playContext.setVideoContainer(null);
+        player.setParameter(player.getPlayerId(), params);
+    }
+
+    /** Robolectric makes no surfaces: the ad's VideoView is told of one by hand. */
+    private static VideoView startAdSurface(ViewGroup adLayout) {
         VideoView videoView = null;
         for (int i = 0; i < adLayout.getChildCount(); i++) {
             if (adLayout.getChildAt(i) instanceof VideoView) {
@@ -207,12 +246,7 @@ public class LetvPlayerTest {
         for (SurfaceHolder.Callback callback : shadowOf(videoView).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(videoView.getHolder());
         }
-        assertTrue(TestLoop.until(() -> states.contains(4212), 10000, 50));
-        assertTrue(states.indexOf(4213) > 0 && states.indexOf(4213) < states.indexOf(4212));
-        assertEquals(null, adLayout.getParent());
-        assertFalse(playContext.isPlayingAd());
-        assertTrue(TestLoop.until(() -> states.contains(4), 10000, 50)); // then the main video
-        assertTrue(states.indexOf(4000) > states.indexOf(4212));
+        return videoView;
     }
 
     @Test
@@ -225,7 +259,8 @@ public class LetvPlayerTest {
         player.prepareAsync();
         assertTrue(TestLoop.until(() -> states.contains(2), 10000));
         assertTrue(playContext.getTimeShiftTime() != 0);
-        assertTrue(states.contains(4214)); // time-shift position ticks
+        // time-shift position ticks, once a second while playing
+        assertTrue(TestLoop.until(() -> Collections.frequency(states, 4214) >= 3, 10000, 50));
 
         states.clear();
         player.seekTo(-30);

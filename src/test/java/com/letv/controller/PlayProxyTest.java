@@ -164,8 +164,10 @@ public class PlayProxyTest {
         assertEquals(2, action.getLiveInfos().size());
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(action); // with its cover config
         assertEquals("Event live", ((MediaInfo) awaitProxy(4005).getSerializable("data")).getVideoTitle());
+        ((PlayProxy) player.playProxy).getPlayWorker().setAdJoint(3);
         player.switchMultLive("live_rtmp");
         assertTrue(awaitProxy(4002).getString("url").contains("/media/live_rtmp?"));
+        assertEquals(3, ((PlayProxy) player.playProxy).getPlayWorker().getAdJoint()); // carried over from the event
     }
 
     @Test

@@ -36,6 +36,9 @@ public class VideoView extends ReSurfaceView implements SurfaceHolder.Callback, 
 
     private ScreenObserver screenObserver;
 
+    /** Whether playback was running when the screen went off, so unlocking resumes it. */
+    private boolean playingBeforeScreenOff;
+
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
@@ -126,10 +129,12 @@ public class VideoView extends ReSurfaceView implements SurfaceHolder.Callback, 
         PlayerParamsHelper.setDecoder(player, PlayerParamsHelper.HARDWARE_DECODER);
         player.setOnPlayStateListener(playListener);
         player.setDisplay(surface);
-        // The display and listener are already attached when this throws, so the surface needs a
-        // data source set before it is created.
+        // Without a data source the half-built player is released again and nothing plays, so the
+        // surface needs a data source set before it is created.
         if (path == null) {
-            throw new RuntimeException("url is null");
+            LeLog.ePrint(TAG, "url is null");
+            stop();
+            return;
         }
 
         ((MediaPlayerPlus)player).setContext(getContext());
@@ -248,16 +253,17 @@ public class VideoView extends ReSurfaceView implements SurfaceHolder.Callback, 
     @Override
     public void onScreenOff() {
         if(player!=null) {
+            playingBeforeScreenOff |= player.isPlaying();
             player.pause();
         }
     }
 
     @Override
     public void onUserPresent() {
-        // Resumes playback after unlocking, whether or not it was playing before the screen went
-        // off.
-        if(player!=null) {
+        // Resumes playback after unlocking only if it was playing before the screen went off.
+        if(player!=null && playingBeforeScreenOff) {
             player.start();
         }
+        playingBeforeScreenOff = false;
     }
 }

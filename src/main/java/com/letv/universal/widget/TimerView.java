@@ -81,12 +81,16 @@ public class TimerView extends TextView implements ScreenObserver.ScreenStateLis
         }
     };
     private ScreenObserver screenObserver;
+    /** Set while the countdown runs: between start or resume and pause, stop or its end. */
+    private boolean counting;
 
     public void start() {
+        counting = true;
         post(timeRunnable);
     }
 
     public void resume() {
+        counting = true;
         try {
             // Removing first keeps a second copy of the runnable from running and doubling the
             // tick rate.
@@ -98,11 +102,13 @@ public class TimerView extends TextView implements ScreenObserver.ScreenStateLis
     }
 
     public void pause() {
+        counting = false;
         removeCallbacks(timeRunnable);
 
     }
 
     public void stop() {
+        counting = false;
         removeCallbacks(timeRunnable);
 
     }
@@ -120,8 +126,11 @@ public class TimerView extends TextView implements ScreenObserver.ScreenStateLis
 
     @Override
     public void onUserPresent() {
-        // resume() removes the pending tick first, so unlocking while counting keeps one tick a second.
-        resume();
+        // Only a running countdown goes on; resume() removes the pending tick first, so it keeps
+        // one tick a second. A paused or finished one stays as it is.
+        if (counting) {
+            resume();
+        }
     }
 
     @Override

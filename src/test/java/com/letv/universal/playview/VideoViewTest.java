@@ -1,6 +1,7 @@
 package com.letv.universal.playview;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +34,18 @@ public class VideoViewTest {
             activity.setContentView(container);
             VideoView videoView = new VideoView(activity);
             container.addView(videoView);
+            Runnable surfaceCreated = () -> {
+                for (SurfaceHolder.Callback callback : shadowOf(videoView).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(videoView.getHolder());
+                }
+            };
+            // A surface that comes before the data source plays nothing, and holds no player.
+            surfaceCreated.run();
+            assertNull(videoView.getPlayer());
             videoView.setDataSource(server.baseUrl() + "/media/vod1_sd?x=1");
             List<Integer> states = new ArrayList<>();
             videoView.addCallback((o, arg) -> states.add(((Bundle) arg).getInt("state")));
-            for (SurfaceHolder.Callback callback : shadowOf(videoView).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(videoView.getHolder());
-            }
+            surfaceCreated.run();
 
             assertTrue(TestLoop.until(() -> states.contains(2), 5000));
             assertTrue(videoView.getPlayer().isPlaying());

@@ -37,6 +37,7 @@ public class TimerViewAndWatermarkTest {
         timer.start();
         idle(0);
         timer.pause();
+        timer.onUserPresent(); // unlocking leaves a paused countdown paused
         idle(2000);
         assertEquals(Arrays.asList(2), told);
         timer.resume();
@@ -46,6 +47,9 @@ public class TimerViewAndWatermarkTest {
         idle(4000);
         assertEquals(Arrays.asList(2, 1, 0, -1), told);
         assertEquals("广告 0s", timer.getText().toString());
+        timer.onUserPresent(); // and a finished one finished
+        idle(2000);
+        assertEquals(Arrays.asList(2, 1, 0, -1), told);
     }
 
     private static void idle(long ms) {
