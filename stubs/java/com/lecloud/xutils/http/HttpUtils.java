@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2's HttpUtils: file downloads over HttpURLConnection on one thread pool that all instances
-// share, sized by the last configRequestThreadPoolSize, resuming with an HTTP Range request when asked.
+// share, at most the last configRequestThreadPoolSize of them at once, resuming with an HTTP Range request when asked.
 package com.lecloud.xutils.http;
 
 import com.lecloud.download.exception.HttpException;
@@ -18,15 +18,26 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpUtils {
 
-    /** Core and maximum size are kept equal, so a lowered limit holds at once: extra threads end after their task. */
+    /** Core and maximum size are kept equal to the limit: extra threads end once they find no task. */
     private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
+    /**
+     * A pool thread may still take a queued task after the limit is lowered, so each download also waits here
+     * for a turn: at most {@code limit} run at once, and a lowered limit holds at once.
+     */
+    private static final Object TURNS = new Object();
+    private static int limit = 3;
+    private static int running;
 
     static {
         EXECUTOR.allowCoreThreadTimeOut(true);
     }
 
     public void configRequestThreadPoolSize(int threadPoolSize) {
+        synchronized (TURNS) {
+            limit = threadPoolSize;
+            TURNS.notifyAll();
+        }
         // The core size may not pass the maximum, so the bound that moves away from the other goes first.
         if (threadPoolSize > EXECUTOR.getMaximumPoolSize()) {
             EXECUTOR.setMaximumPoolSize(threadPoolSize);
@@ -45,7 +56,26 @@ public class HttpUtils {
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
             RequestCallBack<File> callback) {
         HttpHandler<File> handler = new HttpHandler<File>(callback);
-        EXECUTOR.execute(() -> load(handler, url, new File(target), autoResume));
+        EXECUTOR.execute(() -> {
+            synchronized (TURNS) {
+                while (running >= limit) {
+                    try {
+                        TURNS.wait();
+                    } catch (InterruptedException e) {
+                        // nothing here stops the pool: wait on for the turn
+                    }
+                }
+                running++;
+            }
+            try {
+                load(handler, url, new File(target), autoResume);
+            } finally {
+                synchronized (TURNS) {
+                    running--;
+                    TURNS.notifyAll();
+                }
+            }
+        });
         return handler;
     }
 
