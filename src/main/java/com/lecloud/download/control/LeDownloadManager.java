@@ -203,7 +203,7 @@ public class LeDownloadManager {
     public void exsitDownloadFileUpdateDB(LeDownloadInfo downloadInfo) {
 
         // 3: 下载完成
-        downloadInfo.setDownloadState(3);
+        downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_SUCCESS);
         downloadInfo.setAutoRename(false);
         downloadInfo.setAutoResume(false);
         updateDownloadData(downloadInfo);
@@ -239,12 +239,12 @@ public class LeDownloadManager {
             return downloadInfo;
         }
         // 2: 已暂停
-        if (downloadInfo.getDownloadState() == 2) {
+        if (downloadInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_STOP) {
             updateDownloadData(downloadInfo); // 保证状态最新的
             return downloadInfo;
         }
         // 0: 等待下载, 1: 下载中: a record whose download is still mapped keeps that one download
-        if ((downloadInfo.getDownloadState() == 0 || downloadInfo.getDownloadState() == 1)
+        if ((downloadInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_WAITING || downloadInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_DOWNLOADING)
                 && mDownloadHandlerMap.containsKey(downloadInfo.getDownloadUrl())) {
             return downloadInfo;
         }
@@ -259,7 +259,7 @@ public class LeDownloadManager {
         mDownloadHandlerMap.put(downloadInfo.getDownloadUrl(), handler);
         downloadInfo.setState(handler.getState());
         // 0: 等待下载
-        downloadInfo.setDownloadState(0);
+        downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_WAITING);
         updateDownloadData(downloadInfo);
         return downloadInfo;
     }
@@ -274,7 +274,7 @@ public class LeDownloadManager {
         if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.getDownloadUrl())) {
             // 4: 下载失败; a null record has nothing to store
             if (downloadInfo != null) {
-                downloadInfo.setDownloadState(4);
+                downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_FAILED);
                 try {
                     mDb.saveOrUpdate(downloadInfo);
                 } catch (DbException e) {
@@ -294,7 +294,7 @@ public class LeDownloadManager {
                     downloadInfo.isAutoRename(), new ManagerCallBack(downloadInfo));
             mDownloadHandlerMap.put(downloadInfo.getDownloadUrl(), handler);
             downloadInfo.setState(handler.getState());
-            downloadInfo.setDownloadState(0);
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_WAITING);
             updateDownloadData(downloadInfo);
         }
     }
@@ -306,7 +306,7 @@ public class LeDownloadManager {
         }
         for (LeDownloadInfo downloadInfo : mDownloadInfoList) {
             // 已完成的跳过
-            if (downloadInfo.getDownloadState() == 3) {
+            if (downloadInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {
                 continue;
             }
             resumeDownload(downloadInfo);
@@ -328,7 +328,7 @@ public class LeDownloadManager {
             downloadInfo.setState(HttpHandler.State.CANCELLED);
         }
 
-        downloadInfo.setDownloadState(2);
+        downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_STOP);
         updateDownloadData(downloadInfo);
         if (mObservers != null) {
             for (LeDownloadObserver observer : mObservers) {
@@ -350,7 +350,7 @@ public class LeDownloadManager {
         }
         for (LeDownloadInfo downloadInfo : mDownloadInfoList) {
             // 已完成的跳过
-            if (downloadInfo.getDownloadState() == 3) {
+            if (downloadInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {
                 continue;
             }
             HttpHandler<File> handler = mDownloadHandlerMap.get(downloadInfo.getDownloadUrl());
@@ -359,7 +359,7 @@ public class LeDownloadManager {
             } else {
                 downloadInfo.setState(HttpHandler.State.CANCELLED);
             }
-            downloadInfo.setDownloadState(2);
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_STOP);
 
             if (mObservers != null) {
                 for (LeDownloadObserver observer : mObservers) {
@@ -462,7 +462,7 @@ public class LeDownloadManager {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
         }
         for (LeDownloadInfo downloadInfo : mDownloadInfoList) {
-            if (downloadInfo != null && downloadInfo.getVu().equals(vuId5) && downloadInfo.getDownloadState() == 3) {
+            if (downloadInfo != null && downloadInfo.getVu().equals(vuId5) && downloadInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {
                 return true;
             }
         }
@@ -625,7 +625,7 @@ public class LeDownloadManager {
                 downloadInfo.setState(handler.getState());
             }
             // 1: 下载中
-            downloadInfo.setDownloadState(1);
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_DOWNLOADING);
             try {
                 mDb.saveOrUpdate(downloadInfo);
             } catch (DbException e) {
@@ -667,7 +667,7 @@ public class LeDownloadManager {
             if (handler != null) {
                 downloadInfo.setState(handler.getState());
             }
-            downloadInfo.setDownloadState(1);
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_DOWNLOADING);
             downloadInfo.setFileLength(total);
             downloadInfo.setProgress(current);
             try {
@@ -694,7 +694,7 @@ public class LeDownloadManager {
             if (handler != null) {
                 downloadInfo.setState(handler.getState());
             }
-            downloadInfo.setDownloadState(3);
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_SUCCESS);
 
             // Renaming happens before the save, so the database keeps the path without the last
             // extension.
@@ -725,7 +725,7 @@ public class LeDownloadManager {
             if (handler != null) {
                 downloadInfo.setState(handler.getState());
             }
-            downloadInfo.setDownloadState(4);
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_FAILED);
             try {
                 mDb.saveOrUpdate(downloadInfo);
             } catch (DbException e) {
