@@ -2,6 +2,7 @@ package com.lecloud.log;
 
 import android.content.Context;
 
+import com.lecloud.LeConstants;
 import com.lecloud.leutils.LeLog;
 
 import java.io.BufferedReader;
@@ -56,7 +57,7 @@ public class LogDog {
             sb = new StringBuilder();
             URL url = new URL(urlStr);
             httpConnection = (HttpURLConnection) url.openConnection();
-            httpConnection.setConnectTimeout(5000);
+            httpConnection.setConnectTimeout(LeConstants.CONNECTION_TIMEOUT);
             httpConnection.setRequestMethod("GET");
             int responsecode = httpConnection.getResponseCode();
             if (responsecode != HttpURLConnection.HTTP_OK) {
