@@ -25,9 +25,9 @@ public class DownloadCenter extends BaseDownloadCenter {
      * Lazily creates one shared instance; later calls ignore their context argument and return the
      * first one built.
      */
-    public static synchronized DownloadCenter getInstances(Context mContext) {
+    public static synchronized DownloadCenter getInstances(Context context) {
         if (sInstance == null) {
-            sInstance = new DownloadCenter(mContext);
+            sInstance = new DownloadCenter(context);
         }
         return sInstance;
     }

@@ -24,9 +24,9 @@ public class DownloadToastUtil {
     /**
      * One shared instance; only the first caller's context is kept for every toast.
      */
-    public static synchronized DownloadToastUtil getInstances(Context mContext) {
+    public static synchronized DownloadToastUtil getInstances(Context context) {
         if (sInstance == null) {
-            sInstance = new DownloadToastUtil(mContext);
+            sInstance = new DownloadToastUtil(context);
         }
 
         return sInstance;

@@ -182,12 +182,12 @@ public class LeDownloadManager {
     /**
      * 添加下载引擎监听器
      * 
-     * @param mLeDownloadObserver
+     * @param observer
      */
-    public void registerDownloadObserver(LeDownloadObserver mLeDownloadObserver) {
+    public void registerDownloadObserver(LeDownloadObserver observer) {
         // Duplicates are ignored, so each observer is notified once per event.
-        if (!mObservers.contains(mLeDownloadObserver))
-            mObservers.add(mLeDownloadObserver);
+        if (!mObservers.contains(observer))
+            mObservers.add(observer);
     }
 
     public void unregisterDownloadObserver(LeDownloadObserver observer) {
@@ -379,10 +379,10 @@ public class LeDownloadManager {
      * 取消下载
      * 
      * @param downloadInfo
-     * @param status
+     * @param deleteLocalFile
      *            是否删除本地文件
      */
-    public void cancelDownload(LeDownloadInfo downloadInfo, boolean status) {
+    public void cancelDownload(LeDownloadInfo downloadInfo, boolean deleteLocalFile) {
 
         HttpHandler<File> handler = mDownloadHandlerMap.get(downloadInfo.getDownloadUrl());
         if (handler != null && !handler.isCancelled()) {
@@ -392,7 +392,7 @@ public class LeDownloadManager {
         try {
             downloadInfo.setDownloadState(10);
             mDb.delete(downloadInfo);
-            if (status) {
+            if (deleteLocalFile) {
                 deleteFile(downloadInfo);
             }
         } catch (DbException e) {
@@ -423,13 +423,13 @@ public class LeDownloadManager {
      * Matches on getVu, so every non-null record is expected to have a non-null vu. Returns the
      * first match or null.
      */
-    public LeDownloadInfo findDownloadInfo(String vuId5) {
+    public LeDownloadInfo findDownloadInfo(String vu) {
         findDownloadListFromDB(false);
         if (mDownloadInfoList == null) {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
         }
         for (LeDownloadInfo downloadInfo : mDownloadInfoList) {
-            if (downloadInfo != null && downloadInfo.getVu().equals(vuId5)) {
+            if (downloadInfo != null && downloadInfo.getVu().equals(vu)) {
                 return downloadInfo;
             }
         }
@@ -456,13 +456,13 @@ public class LeDownloadManager {
         return downloadInfo;
     }
 
-    public boolean isDownloadCompleted(String vuId5) {
+    public boolean isDownloadCompleted(String vu) {
         findDownloadListFromDB(false);
         if (mDownloadInfoList == null) {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
         }
         for (LeDownloadInfo downloadInfo : mDownloadInfoList) {
-            if (downloadInfo != null && downloadInfo.getVu().equals(vuId5) && downloadInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {
+            if (downloadInfo != null && downloadInfo.getVu().equals(vu) && downloadInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {
                 return true;
             }
         }
@@ -470,26 +470,26 @@ public class LeDownloadManager {
     }
 
     public LeDownloadInfo retryDownload(LeDownloadInfo downloadInfo) {
-        LeDownloadInfo downloadInfoList = null;
+        LeDownloadInfo storedInfo = null;
         if (downloadInfo.getVu() != null && !downloadInfo.getVu().isEmpty()) {
-            downloadInfoList = findDownloadInfo(downloadInfo.getVu());
+            storedInfo = findDownloadInfo(downloadInfo.getVu());
         }
 
-        if (downloadInfoList == null) {
+        if (storedInfo == null) {
             return downloadInfo;
         }
 
-        if (downloadInfoList.getRetryCount() < DOWNLOAD_MAX_RETRY && downloadInfoList.getDownloadUrl() != null && !downloadInfoList.getDownloadUrl().isEmpty()) {
+        if (storedInfo.getRetryCount() < DOWNLOAD_MAX_RETRY && storedInfo.getDownloadUrl() != null && !storedInfo.getDownloadUrl().isEmpty()) {
 
             LeLog.d(TAG, "retryDownload < DOWNLOAD_MAX_RETRY ,so resumeDownload");
             // The count is saved before resuming, so it survives even if resumeDownload fails.
-            downloadInfoList.setRetryCount((downloadInfoList.getRetryCount() + 1));
-            updateDownloadData(downloadInfoList);
-            resumeDownload(downloadInfoList);
+            storedInfo.setRetryCount((storedInfo.getRetryCount() + 1));
+            updateDownloadData(storedInfo);
+            resumeDownload(storedInfo);
         } else {
             LeLog.dPrint(TAG, "retry Download restart");
             deleteFile(downloadInfo);
-            return downloadInfoList;
+            return storedInfo;
         }
         return null;
     }
@@ -549,9 +549,9 @@ public class LeDownloadManager {
             File file = new File(downloadInfo.getFileSavePath());
             if (file.isFile() && file.exists()) {
                 String filePath = downloadInfo.getFileSavePath();
-                String filePath1 = filePath.substring(0, filePath.lastIndexOf("."));
-                File fileNewName = new File(filePath1);
-                downloadInfo.setFileSavePath(filePath1);
+                String pathWithoutExtension = filePath.substring(0, filePath.lastIndexOf("."));
+                File fileNewName = new File(pathWithoutExtension);
+                downloadInfo.setFileSavePath(pathWithoutExtension);
                 file.renameTo(fileNewName);
             }
         } catch (Exception e) {
