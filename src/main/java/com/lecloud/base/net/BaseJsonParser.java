@@ -20,12 +20,12 @@ public abstract class BaseJsonParser<T> extends BaseHttpData implements DataPars
      * parseModel.
      */
     @Override
-    public ResultJson<T> parse(NetworkResponse NetResp) {
+    public ResultJson<T> parse(NetworkResponse response) {
         String jsonString = null;
         try {
-            jsonString = new String(NetResp.data, HttpHeaderParser.parseCharset(NetResp.headers));
+            jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            jsonString = new String(NetResp.data);
+            jsonString = new String(response.data);
         }
         if (TextUtils.isEmpty(jsonString)) {
             return null;

@@ -57,7 +57,7 @@ public class BaseRequest<T> extends NetworkRequest<ResultJson<?>> {
     @Override
     public byte[] getBody() {
         if (TextUtils.isEmpty(mPostBody)) {
-            mPostBody = getTimeStampParam();
+            mPostBody = getVersionParam();
         }
 
         LeLog.d(TAG, "Request body : " + mPostBody);
@@ -73,7 +73,7 @@ public class BaseRequest<T> extends NetworkRequest<ResultJson<?>> {
      * Also stores the result in mPostBody, so later getBody calls reuse it. mVersion is inserted
      * as is, so it must not contain quotes or backslashes.
      */
-    private String getTimeStampParam() {
+    private String getVersionParam() {
         StringBuilder builder = new StringBuilder();
         builder.append("{\"version\":\"").append(mVersion).append("\"}");
 
