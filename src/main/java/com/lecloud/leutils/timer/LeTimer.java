@@ -31,13 +31,13 @@ public class LeTimer {
 	/**
 	 * 重新设置不能小于原设置时间
 	 * 
-	 * @param tempTime
+	 * @param newTime
 	 */
-	public void reSetTime(long tempTime) {
+	public void reSetTime(long newTime) {
 		// Only a larger value restarts the count; an equal or smaller one is ignored.
-		if (time < tempTime) {
+		if (time < newTime) {
 			pause();
-			time = tempTime;
+			time = newTime;
 			start();
 		}
 	}
