@@ -93,7 +93,7 @@ public class UseTimeResult {
 	 */
 	public static String print() {
 		StringBuilder builder = new StringBuilder("");
-		long temp = 0;
+		long stepsTotal = 0;
 		UseTime totalTime = null;
 		// HashMap order is unspecified, so the per-step lines can appear in any order.
 		for (String key : map.keySet()) {
@@ -103,15 +103,15 @@ public class UseTimeResult {
 				totalTime = useTime;
 				continue;
 			}
-			temp+= useTime.use;
+			stepsTotal+= useTime.use;
 			builder.append(useTime.toString()).append("\n");
 		}
-		builder.append("以上耗时:").append(temp).append("\n");
+		builder.append("以上耗时:").append(stepsTotal).append("\n");
 		if (totalTime != null) {
 			builder.append(totalTime.toString()).append("\n");//总耗时
 			// The remainder is total minus the summed steps; e.g. a total of 900 with steps
 			// summing to 700 gives 200. It can be negative if the steps overlap.
-			builder.append("其他耗时:").append(totalTime.use - temp).append("\n");
+			builder.append("其他耗时:").append(totalTime.use - stepsTotal).append("\n");
 		}
 		return builder.toString();
 	}
