@@ -75,11 +75,11 @@ public class NetworkRequest<T> extends Request<T> {
                 LeLog.d(TAG, "Uncompress data size : " + size);
             }
             
-            // Unchecked cast. A parser that returns null, as BaseJsonParser does for an empty
+            // A parser that returns null, as BaseJsonParser does for an empty
             // body, still yields a success, so onSuccess may receive null.
-            T parser = (T) mDataParser.parse(response);
+            T data = mDataParser.parse(response);
             
-            return Response.success(parser, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
             
         } catch (VolleyError volleyError) {
             return Response.error(new ParseDataError(volleyError));
