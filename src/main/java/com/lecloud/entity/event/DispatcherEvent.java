@@ -30,8 +30,7 @@ public class DispatcherEvent implements LecloudErrorConstant {
                 try {
                     if (error.networkResponse.data != null) {
                         // Decodes the body with the platform default charset.
-                        String data = new String(error.networkResponse.data);
-                        sb.append(data);
+                        sb.append(new String(error.networkResponse.data));
                     }
                 } catch (Exception e) {
                     // ignore
