@@ -28,14 +28,13 @@ public class LogDog {
 
     public static String executeShell(String shellScript) throws IOException {
         StringBuilder sb = new StringBuilder();
-        String tag = LEC_MEDIA_PLAYER;
         // Only stdout is read; the process is not waited on.
         Process process = Runtime.getRuntime().exec(shellScript);
         String line = null;
         BufferedReader in = null;
         in = new BufferedReader(new InputStreamReader(process.getInputStream()));
         while ((line = in.readLine()) != null) {
-            LeLog.d(tag, line);
+            LeLog.d(LEC_MEDIA_PLAYER, line);
             sb.append(line);
             sb.append("\n");
         }
@@ -99,21 +98,15 @@ public class LogDog {
     }
     
     public static String getPlayerLog_getdebuginfo() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(HTTP_PLAYER_DEBUG);
-        return executeHttpReuqest(sb.toString());
+        return executeHttpReuqest(HTTP_PLAYER_DEBUG);
     }
     
     public static String getPlayerLog_getdynamicinfo() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(HTTP_PLAYER_DYNAMIC);
-        return executeHttpReuqest(sb.toString());
+        return executeHttpReuqest(HTTP_PLAYER_DYNAMIC);
     }
     
     public static String getPlayerLog_getmediainfo() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(HTTP_PLAYER_MEDIA);
-        return executeHttpReuqest(sb.toString());
+        return executeHttpReuqest(HTTP_PLAYER_MEDIA);
     }
     
     /**
