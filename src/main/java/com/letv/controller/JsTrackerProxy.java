@@ -35,10 +35,10 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
         this.playContext = (PlayContext) player.getPlayContext();
         // Requires player.getPlayContext() to return a PlayContext; any other type throws
         // ClassCastException here.
-        initJsTracker2();
+        initJsTracker();
     }
 
-    private void initJsTracker2() {
+    private void initJsTracker() {
         LeLog.d("JSTrackerProxy", "initJsTracker()");
         // Without a JS proxy both sdkJsContext and jsEventHelper stay null, and every handler
         // below checks for that before posting.

@@ -21,7 +21,7 @@ class LetvPlayerPlayStateListener implements OnPlayStateListener {
         switch (state) {
             case 2:
                 player.notifyVideoState(4216, null);
-                resetPlayer2();
+                resetPlayer();
                 break;
             // On state 4 the underlying player is started directly, with no other state
             // notification.
@@ -31,7 +31,7 @@ class LetvPlayerPlayStateListener implements OnPlayStateListener {
             case 100:
             case 101:
                 player.notifyVideoState(4217, null);
-                resetPlayer2();
+                resetPlayer();
                 break;
         }
     }
@@ -40,7 +40,7 @@ class LetvPlayerPlayStateListener implements OnPlayStateListener {
      * Restores the proxy callback and the normal play-state listener, so this listener only takes
      * over temporarily.
      */
-    private void resetPlayer2() {
+    private void resetPlayer() {
         LeLog.d("LetvPlayer", "resetPlayer()");
         player.resumeProxyCallback();
         player.setOnPlayStateListener(player.playStateListener);
