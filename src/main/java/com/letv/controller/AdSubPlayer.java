@@ -147,9 +147,9 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
         } else {
             Object tag = playContext.getVideoContainer().getTag();
             if (tag instanceof RelativeLayout) {
-                Object tagTag = ((RelativeLayout) tag).getTag();
-                if (tagTag instanceof VideoView) {
-                    videoView = (VideoView) tagTag;
+                Object layoutTag = ((RelativeLayout) tag).getTag();
+                if (layoutTag instanceof VideoView) {
+                    videoView = (VideoView) layoutTag;
                     timerView = (TimerView) videoView.getTag();
                     timerView.setOnTimerListener(this);
                     timerView.setVisibility(View.VISIBLE);
@@ -273,14 +273,14 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
                 // Position and duration come in milliseconds and are cut to whole seconds; for
                 // example, 12500 ms into a 30000 ms ad the timer gets 30 - 12 = 18.
                 int currentPosition = (int) (videoView.getPlayer().getCurrentPosition() / 1000);
-                int cuDuration = (int) (videoView.getPlayer().getDuration() / 1000);
+                int adDuration = (int) (videoView.getPlayer().getDuration() / 1000);
                 if (adPlayInfo != null) {
                     playContext.setAdPlayInfo(adPlayInfo);
                 }
                 if (currentPosition > 0) {
-                    timerView.setDuration(cuDuration - currentPosition);
+                    timerView.setDuration(adDuration - currentPosition);
                 } else {
-                    timerView.setDuration(cuDuration);
+                    timerView.setDuration(adDuration);
                 }
                 timerView.setVisibility(View.VISIBLE);
                 timerView.start();
@@ -365,8 +365,8 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
     public void onTimer(int duration) {
         if (videoView != null && videoView.getPlayer() != null) {
             int currentPosition = (int) (videoView.getPlayer().getCurrentPosition() / 1000);
-            int cuDuration = (int) (videoView.getPlayer().getDuration() / 1000);
-            timerView.setTime(cuDuration - currentPosition);
+            int adDuration = (int) (videoView.getPlayer().getDuration() / 1000);
+            timerView.setTime(adDuration - currentPosition);
         }
 
         if (listener != null) {

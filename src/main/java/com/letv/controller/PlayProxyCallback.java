@@ -211,11 +211,11 @@ class PlayProxyCallback implements DispacherCallback {
     }
 
     @Override
-    public void prepareVideoView(boolean b) {
+    public void prepareVideoView(boolean pano) {
         Bundle bundle = new Bundle();
         bundle.putInt("state",
                 4103);
-        bundle.putBoolean("pano", b);
+        bundle.putBoolean("pano", pano);
         playProxy.observable.notifyObserverPlus(bundle);
 
     }

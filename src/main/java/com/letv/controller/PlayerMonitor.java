@@ -266,24 +266,24 @@ public class PlayerMonitor implements Observer {
      */
     private void postFeedback(boolean isDecode) {
 
-        JSONObject obj = new JSONObject();
+        JSONObject feedback = new JSONObject();
 
         try {
             // playContext must have been set through setPlayContext first, or this line throws
             // NullPointerException.
-            obj.put("mtype", playContext.getMeizi());
-            obj.put("type", 1);
+            feedback.put("mtype", playContext.getMeizi());
+            feedback.put("type", 1);
 
             if (playContext.getPlayError() != null) {
-                obj.put("ec", playContext.getPlayError().getEvent());
-                obj.put("logcontent", isDecode ? LeLog.getCurrentLog(1024 * 800) : playContext.getPlayError().getReportBody());
+                feedback.put("ec", playContext.getPlayError().getEvent());
+                feedback.put("logcontent", isDecode ? LeLog.getCurrentLog(1024 * 800) : playContext.getPlayError().getReportBody());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The post happens even if building the JSON failed part way, so the server may get a
         // partial object.
-        LeFeedBack.post(playContext.getJsProxy(), obj);
+        LeFeedBack.post(playContext.getJsProxy(), feedback);
     }
 
 }

@@ -116,7 +116,7 @@ public class SplayerControllerImp implements ISplayerController {
 
     // 监听此observer,体现播放器状态
     @Override
-    public void attachObserver(UIObserver obs) {
+    public void attachObserver(UIObserver observer) {
         // Without a player the observer is dropped silently and obs stays null.
         if (player == null) {
             return;
@@ -124,13 +124,13 @@ public class SplayerControllerImp implements ISplayerController {
         // obs is taken from the player each time an observer is attached. After a new player is
         // set, a later call picks up that player's observable.
         this.obs = player.getPlayObservable();
-        this.obs.addUIObserver(obs);
+        this.obs.addUIObserver(observer);
     }
 
     @Override
-    public void setDefination(int i) {
+    public void setDefination(int type) {
         // Unlike the methods above, this has no null check and needs a player to be set first.
-        player.playedByDefination(i);
+        player.playedByDefination(type);
     }
 
     @Override

@@ -93,7 +93,7 @@ public interface ISplayerController {
     /**
      * 监听播放器
      */
-    public void attachObserver(UIObserver obs);
+    public void attachObserver(UIObserver observer);
 
     /**
      * 获取观察者
@@ -103,7 +103,7 @@ public interface ISplayerController {
     /**
      * 按清晰度播放
      */
-    public void setDefination(int i);
+    public void setDefination(int type);
 
     /**
      * 重置播放器

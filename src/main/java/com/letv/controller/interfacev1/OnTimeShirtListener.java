@@ -20,9 +20,9 @@ public interface OnTimeShirtListener {
     /**
      * 获取到时移链接
      *
-     * @param uu
+     * @param url
      */
-    void onGetTimeShirtUrl(String uu);
+    void onGetTimeShirtUrl(String url);
 
     /**
      * 时移错误

@@ -25,12 +25,12 @@ public class PlayDefination implements Serializable {
 	 * Levels follow the map's iteration order starting at 251. For example, three entries get
 	 * levels 251, 252 and 253. The order depends on the Map type passed in.
 	 */
-	public static ArrayList<PlayDefination> coverDefination(Map<String, String> scope) {
+	public static ArrayList<PlayDefination> coverDefination(Map<String, String> defs) {
 		ArrayList<PlayDefination> rates = new ArrayList<PlayDefination>();
 		// The start value equals ISplayer.PLAYER_EVENT_RATE_TYPE_LEVEL numerically.
 		int index = 251;
 		// An empty map gives an empty list; a null map throws.
-		for (Iterator<Map.Entry<String, String>> iterator = scope.entrySet().iterator(); iterator.hasNext();) {
+		for (Iterator<Map.Entry<String, String>> iterator = defs.entrySet().iterator(); iterator.hasNext();) {
 			PlayDefination rate = new PlayDefination();
 			Map.Entry<String, String> item = iterator.next();
 			rate.id = item.getKey();
