@@ -236,8 +236,7 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
 
     @Override
     public void update(Observable observable, Object data) {
-        Bundle bundle = (Bundle) data;
-        handlePlayerState(bundle);
+        handlePlayerState((Bundle) data);
     }
 
     private void handlePlayerState(Bundle bundle) {

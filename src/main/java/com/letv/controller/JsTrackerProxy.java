@@ -161,10 +161,10 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
             case 2:
                 if (jsEventHelper != null && playContext.isUsePlayerProxy()) {
                     LeLog.d("JSTrackerProxy", "MEDIA_EVENT_FIRST_RENDER");
-                    long requestMeiziTime = ((PlayProxy) playProxy).getPlayWorker().getRequestMeiziTime();
-                    long adRequestUseTime = ((PlayProxy) playProxy).getPlayWorker().getAdRequestUseTime();
-                    long requestDispacherTime = ((PlayProxy) playProxy).getPlayWorker().getRequestDispacherTime();
-                    int adJoint = ((PlayProxy) playProxy).getPlayWorker().getAdJoint();
+                    long requestMeiziTime = playProxy.getPlayWorker().getRequestMeiziTime();
+                    long adRequestUseTime = playProxy.getPlayWorker().getAdRequestUseTime();
+                    long requestDispacherTime = playProxy.getPlayWorker().getRequestDispacherTime();
+                    int adJoint = playProxy.getPlayWorker().getAdJoint();
                     // Startup time is measured from the prepare event (state 200) to first render.
                     // If prepare never ran, playStartTime is 0 and the value becomes the full
                     // epoch time.
