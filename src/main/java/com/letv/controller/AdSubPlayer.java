@@ -14,6 +14,8 @@ import com.lecloud.ad.types.BaseAdElement;
 import com.lecloud.leutils.LeLog;
 import com.lecloud.leutils.PxUtils;
 import com.letv.controller.interfacev1.OnSubstanceListener;
+import com.letv.universal.iplay.EventPlayProxy;
+import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.playercore.BasePlayer;
 import com.letv.universal.playview.VideoView;
 import com.letv.universal.widget.TimerView;
@@ -244,12 +246,12 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
         switch (state) {
             // Case 1 falls through on purpose: normal completion and the errors 100 and 101 share
             // the cleanup below, and the inner check keeps onAdLoadError for the errors only.
-            case 1:
+            case IPlayer.MEDIA_EVENT_PLAY_COMPLETE:
                 if (currentAd != null)
                     currentAd.onAdPlayComplete();
-            case 100:
-            case 101:
-                if (state == 100 || state == 101) {
+            case IPlayer.MEDIA_ERROR_PREPARE_ERROR:
+            case IPlayer.MEDIA_ERROR_DECODE_ERROR:
+                if (state == IPlayer.MEDIA_ERROR_PREPARE_ERROR || state == IPlayer.MEDIA_ERROR_DECODE_ERROR) {
                     LeLog.d(TAG, "[error] 广告播放异常！！！请检查");
                     if (currentAd != null) {
                         currentAd.onAdLoadError();
@@ -264,7 +266,7 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
                 detachVideoView();
                 detachContainer();
                 break;
-            case 2:
+            case IPlayer.MEDIA_EVENT_FIRST_RENDER:
                 if (videoView == null || videoView.getPlayer() == null) {
                     LeLog.ePrint(TAG, "奇特的现象，在IPlayer.MEDIA_EVENT_FIRST_RENDER 事件中，居然得到播放器为空");
                     return;
@@ -292,14 +294,14 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
                     }
                 }
                 break;
-            case 5:
+            case IPlayer.MEDIA_EVENT_BUFFER_START:
                 timerView.pause();
                 break;
-            case 6:
+            case IPlayer.MEDIA_EVENT_BUFFER_END:
                 timerView.resume();
                 break;
 
-            case 4201:
+            case EventPlayProxy.PROXY_GET_AD:
                 adPlayInfo = (AdPlayInfo) bundle.getSerializable("adPlayInfo");
 
                 // A resume is detected by the ad flag still being set; the saved request count

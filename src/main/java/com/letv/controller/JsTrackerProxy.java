@@ -7,6 +7,8 @@ import com.lecloud.js.event.SdkPrividerJsContext;
 import com.lecloud.js.event.SendJsEventHelper;
 import com.lecloud.js.event.callback.CurrentVideoCallback;
 import com.lecloud.leutils.LeLog;
+import com.letv.universal.iplay.EventPlayProxy;
+import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.iplay.ISplayer;
 import com.letv.universal.notice.PlayObservable;
 import com.letv.universal.notice.PlayProxyObservable;
@@ -71,7 +73,7 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
 
     private void handlePlayProxyEvent(int state, Bundle bundle) {
         switch (state){
-            case 4030:
+            case EventPlayProxy.PROXY_EVENT_REQUESTASYNC:
                 if (sdkJsContext != null) {
                     LeLog.d("JSTrackerProxy", "PROXY_EVENT_REQUESTASYNC");
                     String actionId = playProxy.getParameter().getActionId();
@@ -88,7 +90,7 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
 
     private void handleRequestEvents(int state, Bundle bundle) {
         switch (state){
-            case 400:
+            case ISplayer.PLAYER_PROXY_ERROR:
                 String code = String.valueOf(playContext.getErrorCode());
                 String ermsg = playContext.getErrorMsg();
                 // Only jsEventHelper is checked, but sdkJsContext is set in the same step, so both
@@ -100,7 +102,7 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
                     jsEventHelper.postError(code, ermsg);
                 }
                 break;
-            case 4005: //获取视频信息
+            case EventPlayProxy.PROXY_VIDEO_INFO_REFRESH: //获取视频信息
                 LeLog.d("JSTrackerProxy", "PROXY_VIDEO_INFO_REFRESH");
                 // mediaInfo is dereferenced only when sdkJsContext exists, so a missing "data"
                 // entry fails only in that case.
@@ -118,7 +120,7 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
 
     private void handleLiveEvent(int state, Bundle bundle){
         switch (state) {
-            case 4209:
+            case EventPlayProxy.PROXY_SET_ACTION_LIVE_CURRENT_LIVE_ID:
                 String liveId = bundle.getString("liveId");
                 LeLog.d("JSTrackerProxy", "PROXY_SET_ACTION_LIVE_CURRENT_LIVE_ID liveID:" + liveId);
                 if (sdkJsContext != null) {
@@ -130,19 +132,19 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
 
     private void handlePlayerEvent(int state, Bundle bundle) {
         switch (state) {
-            case 250: //定义类型改变
+            case ISplayer.PLAYER_EVENT_RATE_TYPE_CHANGE: //定义类型改变
                 if (jsEventHelper != null) {
                     LeLog.d("JSTrackerProxy", "PLAYER_EVENT_RATE_TYPE_CHANGE");
                     // The definition type is stored under the key "250", which is the state code
                     // as a string.
-                    int type = bundle.getInt(String.valueOf(250));
+                    int type = bundle.getInt(String.valueOf(ISplayer.PLAYER_EVENT_RATE_TYPE_CHANGE));
                     String defination = playContext.getDefinationIdByType(type);
                     jsEventHelper.postChangeDefinitionEvent(defination);
                     // A start event is posted again after the definition change is reported.
                     jsEventHelper.postStartEvent();
                 }
                 break;
-            case 5:
+            case IPlayer.MEDIA_EVENT_BUFFER_START:
                 LeLog.dPrint("JSTrackerProxy", "[player] MEDIA_EVENT_BUFFER_START");
                 // Buffer start and end events are dropped during a seek, so buffering caused by a
                 // seek is not reported to JS.
@@ -151,14 +153,14 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
                     jsEventHelper.postBufferEmptyEvent();
                 }
                 break;
-            case 6:
+            case IPlayer.MEDIA_EVENT_BUFFER_END:
                 LeLog.dPrint("JSTrackerProxy", "[player] MEDIA_EVENT_BUFFER_END");
                 if (jsEventHelper != null && !playContext.isSeeking()) {
                     LeLog.d("JSTrackerProxy", "MEDIA_EVENT_BUFFER_END");
                     jsEventHelper.postBufferFullEvent();
                 }
                 break;
-            case 2:
+            case IPlayer.MEDIA_EVENT_FIRST_RENDER:
                 if (jsEventHelper != null && playContext.isUsePlayerProxy()) {
                     LeLog.d("JSTrackerProxy", "MEDIA_EVENT_FIRST_RENDER");
                     long requestMeiziTime = playProxy.getPlayWorker().getRequestMeiziTime();
@@ -172,14 +174,14 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
                     jsEventHelper.postPlayEvent(requestMeiziTime, requestDispacherTime, adRequestUseTime, playEndTime - playStartTime, adJoint);
                 }
                 break;
-            case 1:
+            case IPlayer.MEDIA_EVENT_PLAY_COMPLETE:
                 if (jsEventHelper != null) {
                     LeLog.d("JSTrackerProxy", "MEDIA_EVENT_PLAY_COMPLETE");
                     jsEventHelper.postPlayCompleteEvent();
                 }
                 break;
 
-            case 200:
+            case IPlayer.PLAYER_EVENT_PREPARE:
                 boolean urlFlag = bundle.getBoolean("getUrlFlag");
                 if (sdkJsContext != null && urlFlag) {
                     LeLog.d("JSTrackerProxy", "PLAYER_EVENT_PREPARE urlFlag:" + urlFlag);
@@ -192,27 +194,27 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
                     sdkJsContext.setSid(bundle.getString("sid"));
                 }
                 break;
-            case 202:
+            case IPlayer.PLAYER_EVENT_START:
                 int status = bundle.getInt("status");
                 // A resume is reported only when the start event has status 3.
-                if (status == 3 && jsEventHelper != null) {
+                if (status == IPlayer.PLAYER_STATUS_PAUSED && jsEventHelper != null) {
                     LeLog.d("JSTrackerProxy", "PLAYER_EVENT_START status:" + status);
                     jsEventHelper.postResumeEvent();
                 }
                 break;
-            case 201:
+            case IPlayer.PLAYER_EVENT_STOP:
                 if (jsEventHelper != null) {
                     LeLog.d("JSTrackerProxy", "PLAYER_EVENT_STOP");
                     jsEventHelper.postStopPlayEvent();
                 }
                 break;
-            case 203:
+            case IPlayer.PLAYER_EVENT_PAUSE:
                 if (jsEventHelper != null) {
                     LeLog.d("JSTrackerProxy", "PLAYER_EVENT_PAUSE");
                     jsEventHelper.postPauseEvent();
                 }
                 break;
-            case 206:
+            case IPlayer.PLAYER_EVENT_SEEK:
                 long msecond = bundle.getLong("seekTime");
                 // Milliseconds are truncated to whole seconds, e.g. 65999 ms becomes 65.
                 int time = (int) (msecond / 1000);
@@ -222,7 +224,7 @@ public class JsTrackerProxy implements CurrentVideoCallback, Observer {
                 }
                 break;
 
-            case 101:
+            case IPlayer.MEDIA_ERROR_DECODE_ERROR:
                 if (jsEventHelper != null) {
                     jsEventHelper.postError("0400", "");
                 }

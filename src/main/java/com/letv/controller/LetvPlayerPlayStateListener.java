@@ -3,6 +3,8 @@ package com.letv.controller;
 import android.os.Bundle;
 
 import com.lecloud.leutils.LeLog;
+import com.letv.universal.iplay.EventPlayProxy;
+import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.iplay.OnPlayStateListener;
 
 /**
@@ -19,18 +21,18 @@ class LetvPlayerPlayStateListener implements OnPlayStateListener {
     public void videoState(int state, Bundle bundle) {
         LeLog.d("LetvPlayer", "videoState() onGetTimeShirtUrl msg:" + state);
         switch (state) {
-            case 2:
-                player.notifyVideoState(4216, null);
+            case IPlayer.MEDIA_EVENT_FIRST_RENDER:
+                player.notifyVideoState(EventPlayProxy.PLAYER_TIME_SHIRT_SEEK_COMPLETE, null);
                 resetPlayer();
                 break;
             // On state 4 the underlying player is started directly, with no other state
             // notification.
-            case 4:
+            case IPlayer.MEDIA_EVENT_PREPARE_COMPLETE:
                 player.player.start();
                 break;
-            case 100:
-            case 101:
-                player.notifyVideoState(4217, null);
+            case IPlayer.MEDIA_ERROR_PREPARE_ERROR:
+            case IPlayer.MEDIA_ERROR_DECODE_ERROR:
+                player.notifyVideoState(EventPlayProxy.PLAYER_TIME_SHIRT_SEEK_ERROR, null);
                 resetPlayer();
                 break;
         }

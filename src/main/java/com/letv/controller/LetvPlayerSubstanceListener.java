@@ -3,6 +3,7 @@ package com.letv.controller;
 import android.os.Bundle;
 
 import com.letv.controller.interfacev1.OnSubstanceListener;
+import com.letv.universal.iplay.EventPlayProxy;
 
 /**
  * @类描述 正片播放状态监听
@@ -16,7 +17,7 @@ class LetvPlayerSubstanceListener implements OnSubstanceListener {
 
     @Override
     public void onStartPlay() {
-        player.notifyVideoState(4211, null);
+        player.notifyVideoState(EventPlayProxy.PLAYER_PROXY_AD_START, null);
     }
 
     @Override
@@ -28,7 +29,7 @@ class LetvPlayerSubstanceListener implements OnSubstanceListener {
         // URL checking is turned off when playback completes, before the completion is broadcast
         // and the ad worker is told.
         player.playContext.setUrlCheck(false);
-        player.notifyVideoState(4212, null);
+        player.notifyVideoState(EventPlayProxy.PLAYER_PROXY_AD_END, null);
         // The cast assumes that the playProxy is a PlayProxy whenever hasPlayWorker() is true.
         if (player.hasPlayWorker()) {
             ((PlayProxy) player.playProxy).getPlayWorker().playAdDone();//广告播放完成
@@ -43,10 +44,10 @@ class LetvPlayerSubstanceListener implements OnSubstanceListener {
             player.playContext.setSourceType(((AdSubPlayer) player.subPlayer).getAdPosition());
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 4213);
+        bundle.putInt("state", EventPlayProxy.PLAYER_PROXY_AD_POSITION);
         // The play time goes under the key "4213", the state code as a string, next to "state".
-        bundle.putInt(String.valueOf(4213), time);
-        player.notifyVideoState(4213, bundle);
+        bundle.putInt(String.valueOf(EventPlayProxy.PLAYER_PROXY_AD_POSITION), time);
+        player.notifyVideoState(EventPlayProxy.PLAYER_PROXY_AD_POSITION, bundle);
     }
 
 }

@@ -13,6 +13,7 @@ import com.lecloud.entity.event.PlayError;
 import com.lecloud.leutils.LeLog;
 import com.lecloud.leutils.SerializableMap;
 import com.letv.controller.model.PlayDefination;
+import com.letv.universal.iplay.EventPlayProxy;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -58,12 +59,12 @@ class PlayProxyCallback implements DispacherCallback {
                 ArrayList<PlayDefination> definationList = PlayDefination.coverDefination(defs);
                 playProxy.playContext.setDefinationsList(definationList, currentDefType);//设置当前码流
                 Bundle bundle = new Bundle();
-                bundle.putInt("state", 4000);
+                bundle.putInt("state", EventPlayProxy.PROXY_WAITING_SELECT_DEFNITION_PLAY);
                 SerializableMap<Integer, String> definationsMap = new SerializableMap<Integer, String>();//可序列化的map对象
                 definationsMap.setMap(playProxy.playContext.getDefinationsMap());
                 // The definitions map is wrapped in a SerializableMap so it can go into the
                 // Bundle, under the key "4000".
-                bundle.putSerializable(String.valueOf(4000), definationsMap);
+                bundle.putSerializable(String.valueOf(EventPlayProxy.PROXY_WAITING_SELECT_DEFNITION_PLAY), definationsMap);
                 playProxy.observable.notifyObserverPlus(bundle);
             }
         }
@@ -73,7 +74,7 @@ class PlayProxyCallback implements DispacherCallback {
     public void playByLive(ActionInfo actionInfo) {
         LeLog.d("lecplayer", "获取到活动信息");
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 4001);
+        bundle.putInt("state", EventPlayProxy.PROXY_WATING_SELECT_ACTION_LIVE_PLAY);
         bundle.putSerializable("data", actionInfo);
         playProxy.observable.notifyObserverPlus(bundle);
     }
@@ -83,7 +84,7 @@ class PlayProxyCallback implements DispacherCallback {
         LeLog.d("lecplayer", "返回播放地址成功");
         LeLog.d("lecplayer", "-------------------------");
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 4002);
+        bundle.putInt("state", EventPlayProxy.PROXY_GET_URL_SUCCESS);
         if (extra != null) {
             bundle.putBoolean("useCde", extra.getBoolean("useCde"));
         }
@@ -155,7 +156,7 @@ class PlayProxyCallback implements DispacherCallback {
         playProxy.startTimeShirt();//获取数据成功，开始时移
 
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 4005);
+        bundle.putInt("state", EventPlayProxy.PROXY_VIDEO_INFO_REFRESH);
         bundle.putSerializable("data", mediaInfo);
         playProxy.observable.notifyObserverPlus(bundle);
     }
@@ -165,7 +166,7 @@ class PlayProxyCallback implements DispacherCallback {
         LeLog.d("lecplayer", "播放代理错误");
         LeLog.d("lecplayer", "-------------------------");
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 4003);
+        bundle.putInt("state", EventPlayProxy.PROXY_REQUEST_ERROR);
         // An empty error message is replaced with a fixed default, so observers never see an empty
         // erMsg.
         String errorMsg = !TextUtils.isEmpty(playError.getErrorMs()) ? playError.getErrorMs() : "播放代理出错了";
@@ -183,7 +184,7 @@ class PlayProxyCallback implements DispacherCallback {
     public void onPlayWarning(int code, String info) {
         LeLog.d("lecplayer", "播放代理Warning:" + code + info);
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 4004);
+        bundle.putInt("state", EventPlayProxy.PROXY_REQUEST_WARNING);
         bundle.putInt("code", code);
         bundle.putString("info", info);
         playProxy.observable.notifyObserverPlus(bundle);
@@ -197,7 +198,7 @@ class PlayProxyCallback implements DispacherCallback {
             LeLog.d("lecplayer", "playVideoAD() 获取到广告信息,准备播放广告 ");
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 4201);
+        bundle.putInt("state", EventPlayProxy.PROXY_GET_AD);
         bundle.putSerializable("adPlayInfo", adPlayInfo);
         playProxy.observable.notifyObserverPlus(bundle);
     }
@@ -213,8 +214,7 @@ class PlayProxyCallback implements DispacherCallback {
     @Override
     public void prepareVideoView(boolean pano) {
         Bundle bundle = new Bundle();
-        bundle.putInt("state",
-                4103);
+        bundle.putInt("state", EventPlayProxy.PLAYER_EVENT_PREPARE_VIDEO_VIEW);
         bundle.putBoolean("pano", pano);
         playProxy.observable.notifyObserverPlus(bundle);
 

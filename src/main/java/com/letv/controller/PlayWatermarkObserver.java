@@ -5,6 +5,8 @@ import android.os.Bundle;
 import com.lecloud.entity.CoverConfig;
 import com.lecloud.entity.WaterConfig;
 import com.lecloud.leutils.LeLog;
+import com.letv.universal.iplay.EventPlayProxy;
+import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.notice.PlayObservable;
 import com.letv.universal.widget.Watermark;
 
@@ -35,13 +37,13 @@ public class PlayWatermarkObserver implements Observer {
      */
     private void handleStateEvent(int state, Bundle bundle) {
         switch (state) {
-            case 2:
+            case IPlayer.MEDIA_EVENT_FIRST_RENDER:
                 if (watermark != null) {
                     watermark.show();
                 }
                 LeLog.d("PlayWatermark", "MEDIA_EVENT_FIRST_RENDER");
                 break;
-            case 4005:
+            case EventPlayProxy.PROXY_VIDEO_INFO_REFRESH:
                 //显示水印
                 CoverConfig config = playContext.getCoverConfig();
                 if (config == null) {

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import com.lecloud.dispatcher.feedback.LeFeedBack;
 import com.lecloud.leutils.LeLog;
 import com.lecloud.leutils.SerializableMap;
+import com.letv.universal.iplay.EventPlayProxy;
+import com.letv.universal.iplay.IPlayer;
+import com.letv.universal.iplay.ISplayer;
 import com.letv.universal.notice.PlayObservable;
 
 import java.io.Serializable;
@@ -69,14 +72,14 @@ public class PlayerMonitor implements Observer {
      */
     private void logAdEvent(int state, Bundle bundle) {
         switch (state) {
-            case 4211:
+            case EventPlayProxy.PLAYER_PROXY_AD_START:
                 LeLog.dPrint(TAG, "广告开始");
                 break;
-            case 4212:
+            case EventPlayProxy.PLAYER_PROXY_AD_END:
                 LeLog.dPrint(TAG, "广告结束");
                 break;
-            case 4213:
-                int countTime = bundle.getInt(String.valueOf(4213));
+            case EventPlayProxy.PLAYER_PROXY_AD_POSITION:
+                int countTime = bundle.getInt(String.valueOf(EventPlayProxy.PLAYER_PROXY_AD_POSITION));
                 LeLog.dPrint(TAG, "广告倒计时:" + countTime);
                 break;
         }
@@ -89,53 +92,53 @@ public class PlayerMonitor implements Observer {
         switch (state) {
 
             // 播放器准备建立完成，可以进行播放操作
-            case 4:
+            case IPlayer.MEDIA_EVENT_PREPARE_COMPLETE:
                 LeLog.dPrint(TAG, "播放器准备完成");
                 break;
 
             // 视频画面大小，播放过程中可能会发生的改变
-            case 0:
+            case IPlayer.MEDIA_EVENT_VIDEO_SIZE:
                 int width = bundle.getInt("width");
                 int height = bundle.getInt("height");
                 LeLog.dPrint(TAG, "获取视频宽高:[width]:" + width + ",[height]:" + height);
                 break;
 
             // 第一帧渲染，表示export的画面第一次显示出来
-            case 2:
+            case IPlayer.MEDIA_EVENT_FIRST_RENDER:
                 LeLog.dPrint(TAG, "成功播放第一帧画面");
                 LeLog.dPrint(TAG, "----------------------------------------------------------------------------------------");
                 break;
 
             // 表示播放器缓存不足，开始缓冲
-            case 5:
+            case IPlayer.MEDIA_EVENT_BUFFER_START:
                 LeLog.dPrint(TAG, "播放器开始缓冲");
                 break;
 
             // 表示播放器缓存够用，缓冲结束
-            case 6:
+            case IPlayer.MEDIA_EVENT_BUFFER_END:
                 LeLog.dPrint(TAG, "播放器缓冲结束");
                 break;
 
             // 整个播放列表的流已经全部播放完毕
-            case 1:
+            case IPlayer.MEDIA_EVENT_PLAY_COMPLETE:
                 LeLog.dPrint(TAG, "播放到末尾了");
                 break;
 
             // 调用 seek 操作的 complete
-            case 3:
+            case IPlayer.MEDIA_EVENT_SEEK_COMPLETE:
                 LeLog.dPrint(TAG, "播放器seek（快进或者快退）成功");
                 break;
 
             // 播放器初始化的内部错误
-            case 102:
+            case IPlayer.MEDIA_ERROR_UNKNOWN:
                 LeLog.dPrint(TAG, "播放器内部错误");
                 break;
             //找不到视频源
-            case 100:
+            case IPlayer.MEDIA_ERROR_PREPARE_ERROR:
                 LeLog.dPrint(TAG, "无法连接视频媒体服务器，no stream!");
                 break;
             //解码错误
-            case 101:
+            case IPlayer.MEDIA_ERROR_DECODE_ERROR:
                 LeLog.dPrint(TAG, "播放器解码错误");
                 break;
 
@@ -151,10 +154,10 @@ public class PlayerMonitor implements Observer {
         switch (state) {
 
             // 视频码率流信息
-            case 4000:
+            case EventPlayProxy.PROXY_WAITING_SELECT_DEFNITION_PLAY:
 
                 LeLog.dPrint(TAG, "获取到视频码率信息:");
-                Serializable serializable = bundle.getSerializable(String.valueOf(4000));
+                Serializable serializable = bundle.getSerializable(String.valueOf(EventPlayProxy.PROXY_WAITING_SELECT_DEFNITION_PLAY));
                 // The value under key "4000" is logged only when it is a SerializableMap; anything
                 // else is skipped without a message.
                 if (serializable instanceof SerializableMap) {
@@ -169,10 +172,10 @@ public class PlayerMonitor implements Observer {
                 }
 
                 break;
-            case 400:
+            case ISplayer.PLAYER_PROXY_ERROR:
                 LeLog.dPrint(TAG, "请求乐视云服务失败");
                 break;
-            case 4005:
+            case EventPlayProxy.PROXY_VIDEO_INFO_REFRESH:
                 //获取视频信息
                 LeLog.dPrint(TAG, "获取到视频信息");
                 break;
@@ -185,22 +188,22 @@ public class PlayerMonitor implements Observer {
     private void logLiveEvent(int state, Bundle bundle) {
         switch (state) {
 
-            case 4001:
+            case EventPlayProxy.PROXY_WATING_SELECT_ACTION_LIVE_PLAY:
                 LeLog.dPrint(TAG, "获取到活动直播信息");
                 break;
 
-            case 4209:
+            case EventPlayProxy.PROXY_SET_ACTION_LIVE_CURRENT_LIVE_ID:
                 String liveId = bundle.getString("liveId");
                 LeLog.dPrint(TAG, "即将播放的活动直播id：" + liveId);
                 break;
-            case 4215:
-                long timeShiftStart = bundle.getLong(String.valueOf(4215));
+            case EventPlayProxy.PLAYER_TIME_SHIRT_SEEK:
+                long timeShiftStart = bundle.getLong(String.valueOf(EventPlayProxy.PLAYER_TIME_SHIRT_SEEK));
                 LeLog.dPrint(TAG, "时移开始,传入的时移时间:" + timeShiftStart);
                 break;
-            case 4216:
+            case EventPlayProxy.PLAYER_TIME_SHIRT_SEEK_COMPLETE:
                 LeLog.dPrint(TAG, "时移成功");
                 break;
-            case 4217:
+            case EventPlayProxy.PLAYER_TIME_SHIRT_SEEK_ERROR:
                 LeLog.dPrint(TAG, "时移失败");
                 break;
         }
@@ -211,25 +214,25 @@ public class PlayerMonitor implements Observer {
      */
     private void logControlEvent(int state, Bundle bundle) {
         switch (state) {
-            case 205:
+            case IPlayer.PLAYER_EVENT_INIT:
                 LeLog.dPrint(TAG, "播放器开始初始化->init");
                 break;
-            case 204:
+            case IPlayer.PLAYER_EVENT_RELEASE:
                 LeLog.dPrint(TAG, "播放器释放->release");
                 break;
-            case 203:
+            case IPlayer.PLAYER_EVENT_PAUSE:
                 LeLog.dPrint(TAG, "播放器暂停->pause");
                 break;
-            case 202:
+            case IPlayer.PLAYER_EVENT_START:
                 LeLog.dPrint(TAG, "播放器开始->start");
                 break;
-            case 201:
+            case IPlayer.PLAYER_EVENT_STOP:
                 LeLog.dPrint(TAG, "播放器停止->stop");
                 break;
-            case 200:
+            case IPlayer.PLAYER_EVENT_PREPARE:
                 LeLog.dPrint(TAG, "播放器开始准备-> prepareAsync");
                 break;
-            case 206:
+            case IPlayer.PLAYER_EVENT_SEEK:
                 // Only this case checks the bundle for null; the other cases that read the bundle
                 // expect one to be present.
                 if (bundle != null) {
@@ -238,21 +241,21 @@ public class PlayerMonitor implements Observer {
                     LeLog.dPrint(TAG, "播放器seek(快进或者快退)->seek，seekTime:" + seekTime + ",duration:" + duration);
                 }
                 break;
-            case 250:
+            case ISplayer.PLAYER_EVENT_RATE_TYPE_CHANGE:
                 String definationName = bundle.getString("definationName");
                 LeLog.dPrint(TAG, "开始切换码率:" + definationName);
                 break;
             // These three codes are also logged as player errors; here they send feedback that
             // carries the recent local log.
-            case 100:
-            case 102:
-            case 101:
+            case IPlayer.MEDIA_ERROR_PREPARE_ERROR:
+            case IPlayer.MEDIA_ERROR_UNKNOWN:
+            case IPlayer.MEDIA_ERROR_DECODE_ERROR:
                 postFeedback(true);
                 break;
 
             // Code 400 is also logged as a service request failure; its feedback carries the
             // error's report body instead of the local log.
-            case 400:
+            case ISplayer.PLAYER_PROXY_ERROR:
                 postFeedback(false);
                 break;
         }

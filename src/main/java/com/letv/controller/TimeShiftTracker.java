@@ -6,6 +6,9 @@ import android.util.Log;
 
 import com.lecloud.leutils.TimerUtils;
 import com.letv.controller.interfacev1.OnTimeShirtListener;
+import com.letv.universal.iplay.EventPlayProxy;
+import com.letv.universal.iplay.IPlayer;
+import com.letv.universal.iplay.ISplayer;
 import com.letv.universal.notice.ObservablePlus;
 import com.letv.universal.notice.PlayObservable;
 import com.letv.universal.notice.PlayProxyObservable;
@@ -101,7 +104,7 @@ public class TimeShiftTracker implements Observer {
         Log.d(TAG, "[TimeShirt][seeking] state:" + state);
         switch (state) {
 
-            case 4002:// 成功拿到url
+            case EventPlayProxy.PROXY_GET_URL_SUCCESS:// 成功拿到url
                 this.seeking = false;
                 playContext.setTimeShirtSeeking(false);
                 String url = bundle.getString("url");
@@ -109,14 +112,14 @@ public class TimeShiftTracker implements Observer {
                     listener.onGetTimeShirtUrl(url);
                 }
                 break;
-            case 4003:
+            case EventPlayProxy.PROXY_REQUEST_ERROR:
                 // Unlike 4002, an error leaves the local seeking flag set, so a later 4002 from
                 // the proxy is still handled while the context flag is set again.
                 if (playContext.isTimeShirtSeeking()) {
                     playContext.setTimeShirtSeeking(false);
                 }
                 if (listener != null) {
-                    listener.onGetTimeShirtError(4217, bundle);
+                    listener.onGetTimeShirtError(EventPlayProxy.PLAYER_TIME_SHIRT_SEEK_ERROR, bundle);
                 }
                 break;
         }
@@ -128,37 +131,37 @@ public class TimeShiftTracker implements Observer {
         switch (state) {
             // Buffering, completion, errors, stop and time-shift failure all stop the clock; the
             // end of buffering (6) starts it again.
-            case 5:
-            case 1: // 结束播放后， 停止计时器
-            case 101:
-            case 100:
-            case 201:
-            case 4217:
+            case IPlayer.MEDIA_EVENT_BUFFER_START:
+            case IPlayer.MEDIA_EVENT_PLAY_COMPLETE: // 结束播放后， 停止计时器
+            case IPlayer.MEDIA_ERROR_DECODE_ERROR:
+            case IPlayer.MEDIA_ERROR_PREPARE_ERROR:
+            case IPlayer.PLAYER_EVENT_STOP:
+            case EventPlayProxy.PLAYER_TIME_SHIRT_SEEK_ERROR:
                 stopTicking();
                 break;
-            case 6:
+            case IPlayer.MEDIA_EVENT_BUFFER_END:
                 startTicking();
                 break;
-            case 202:
+            case IPlayer.PLAYER_EVENT_START:
                 int status = bundle.getInt("status");
                 // Start only resumes ticking when the status is 3.
-                if (status == 3) {
+                if (status == IPlayer.PLAYER_STATUS_PAUSED) {
                     startTicking();
                 }
                 break;
             //暂停
-            case 203:
+            case IPlayer.PLAYER_EVENT_PAUSE:
                 stopTicking();
                 break;
-            case 268:
+            case ISplayer.PLAYER_EVENT_RESET_PLAY:
                 this.seekPosition = 0;
                 break;
             //time shirt
-            case 4215:
+            case EventPlayProxy.PLAYER_TIME_SHIRT_SEEK:
                 playContext.setTimeShirtSeeking(true);
                 seeking = true;
                 // The seek target is read from the key "4215", the same as the state code.
-                seekPosition = bundle.getLong(String.valueOf(4215));
+                seekPosition = bundle.getLong(String.valueOf(EventPlayProxy.PLAYER_TIME_SHIRT_SEEK));
                 break;
         }
     }
