@@ -3,6 +3,7 @@ package com.letv.controller.action;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.iplay.ISplayer;
 
 import java.util.HashSet;
@@ -29,7 +30,7 @@ public class PlayCleaner implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        if (((Bundle) data).getInt("state") == 204) {
+        if (((Bundle) data).getInt("state") == IPlayer.PLAYER_EVENT_RELEASE) {
             clean();
         }
     }
