@@ -95,7 +95,7 @@ public class AdSubPlayer extends BasePlayer implements View.OnClickListener, Tim
         // The video container's tag holds the ad RelativeLayout, and that layout's tag is expected
         // to hold the VideoView; both are needed to count as attached.
         RelativeLayout containerView = (RelativeLayout) playContext.getVideoContainer().getTag();
-        return !(containerView == null || !(containerView.getTag() instanceof VideoView));
+        return containerView != null && containerView.getTag() instanceof VideoView;
     }
 
     @Override
