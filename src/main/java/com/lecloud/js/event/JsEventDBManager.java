@@ -16,7 +16,7 @@ public class JsEventDBManager {
 	/**
 	 * 120 hours, i.e. five days, in milliseconds: 1000 * 60 * 60 * 120 = 432000000.
 	 */
-	private static final long TIME_FLAG = 1000L * 60 * 60 * 120;
+	private static final long MAX_LOG_AGE = 1000L * 60 * 60 * 120;
 	private static JsEventDBManager instance;
 	private JsEventDbHelper dbHelper;
 	private Object lock;
@@ -49,7 +49,7 @@ public class JsEventDBManager {
 				database = dbHelper.getReadableDatabase();
 				// Only rows newer than five days are returned; older rows are purged right after
 				// by deleteOldLog.
-				cursor = database.query("event", null, "time > " + (System.currentTimeMillis() - TIME_FLAG), null,
+				cursor = database.query("event", null, "time > " + (System.currentTimeMillis() - MAX_LOG_AGE), null,
 						null, null, null, null);
 				while (cursor.moveToNext()) {
 					int eventId = cursor.getInt(cursor.getColumnIndex("id"));
@@ -88,7 +88,7 @@ public class JsEventDBManager {
 				SQLiteDatabase database = null;
 				try {
 					database = dbHelper.getWritableDatabase();
-					database.delete("event", "time < " + (System.currentTimeMillis() - TIME_FLAG), null);
+					database.delete("event", "time < " + (System.currentTimeMillis() - MAX_LOG_AGE), null);
 				} catch (Exception e) {
 				} finally {
 					if (database != null) {

@@ -296,8 +296,8 @@ public class SdkPrividerJsContext implements JsEventSettingCallback {
 			try {
 				// params may be JSON with a "url" field or a bare URL; when parsing fails the
 				// whole string is used as the URL.
-				JSONObject json1 = new JSONObject(params);
-				url = json1.optString("url");
+				JSONObject json = new JSONObject(params);
+				url = json.optString("url");
 			} catch (Exception e) {
 				e.printStackTrace();
 				url = params;

@@ -80,16 +80,16 @@ public class SendJsEventHelper {
 	public void postPlayEvent(long mr, long gslbr, long adr, long pr, int joint) {
 		JSONObject object = new JSONObject();
 		try {
-			JSONObject object1 = new JSONObject();
-			JSONObject object2 = new JSONObject();
-			object2.put("mr", mr);
-			object2.put("gslbr", gslbr);
-			object2.put("adr", adr);
-			object2.put("pr", pr);
+			JSONObject cv = new JSONObject();
+			JSONObject stc = new JSONObject();
+			stc.put("mr", mr);
+			stc.put("gslbr", gslbr);
+			stc.put("adr", adr);
+			stc.put("pr", pr);
 			// Payload shape: {"cv":{"stc":{"mr","gslbr","adr","pr"},"joint"}}.
-			object1.put("stc", object2);
-			object1.put("joint", joint);
-			object.put("cv", object1);
+			cv.put("stc", stc);
+			cv.put("joint", joint);
+			object.put("cv", cv);
 		} catch (Exception E) {
 		}
 		// Unlike the other events, play sends its payload as a JSON string rather than a
