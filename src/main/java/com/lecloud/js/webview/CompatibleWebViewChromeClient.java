@@ -16,10 +16,10 @@ public class CompatibleWebViewChromeClient extends WebChromeClient {
     final CompatibleWebView view;
     private CompatibleWebView webView;
 
-    public CompatibleWebViewChromeClient(CompatibleWebView compatibleWebView, CompatibleWebView view) {
+    public CompatibleWebViewChromeClient(CompatibleWebView view, CompatibleWebView webView) {
         super();
-        this.view = compatibleWebView;
-        this.webView = view;
+        this.view = view;
+        this.webView = webView;
     }
 
     @Override

@@ -21,8 +21,8 @@ public class JSExecutor {
     CompatibleWebView mWebView;
     private Handler mainHandler;
 
-    public JSExecutor(CompatibleWebView w) {
-        mWebView = w;
+    public JSExecutor(CompatibleWebView webView) {
+        mWebView = webView;
         // loadUrl must run on the main thread, so scripts are passed here through a Bundle.
         mainHandler = new Handler(Looper.getMainLooper()){
             @Override
@@ -78,7 +78,7 @@ public class JSExecutor {
             res = result.waitForResult();
         } catch (TimeoutException e) {
             res = "{\"error\":-2,\"result\":\"JavaScript execute timeout!\"}";
-            LeLog.ePrint("111", "execute js time out next remove interface:" + result.getKey());
+            LeLog.ePrint(TAG, "execute js time out next remove interface:" + result.getKey());
         }
         // The key is removed on both success and timeout, so no entry stays in the map.
         mWebView.removeJSExecutResult(result.getKey());
@@ -151,28 +151,28 @@ public class JSExecutor {
         if (mWebView == null) {
             return;
         }
-        int escapeTime = 0;
+        int waitCount = 0;
         long startTime = System.currentTimeMillis();
         while (!mWebView.isLoaded()) {
             try {
                 Thread.sleep(WebViewConfig.EXECUTOR_JS_PERIOD);
-                escapeTime++;
+                waitCount++;
             } catch (Exception e) {
 
             }
-            if (!mWebView.isLoaded() && escapeTime * WebViewConfig.EXECUTOR_JS_PERIOD >= WebViewConfig.EXECUTOR_JS_TIMEOUT) {
+            if (!mWebView.isLoaded() && waitCount * WebViewConfig.EXECUTOR_JS_PERIOD >= WebViewConfig.EXECUTOR_JS_TIMEOUT) {
                 throw new TimeoutException("load base js Wait timed out");
             }
         }
 
         // Logs only when at least one wait happened; for example, 1234 ms is logged as 1.23s.
-        if (escapeTime != 0) {
+        if (waitCount != 0) {
             long endTime = System.currentTimeMillis();
             long totalTime = endTime - startTime;
-            Double at = Double.parseDouble(String.valueOf(totalTime)) / 1000;
-            DecimalFormat df = new DecimalFormat("0.00");
-            String aas = df.format(at);
-            LeLog.dPrint("HttpJsProxy", "请求" + tag + "之前等待load js耗时:" + aas + "s");
+            Double seconds = Double.parseDouble(String.valueOf(totalTime)) / 1000;
+            DecimalFormat format = new DecimalFormat("0.00");
+            String elapsed = format.format(seconds);
+            LeLog.dPrint("HttpJsProxy", "请求" + tag + "之前等待load js耗时:" + elapsed + "s");
         }
     }
 

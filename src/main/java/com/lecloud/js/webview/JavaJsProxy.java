@@ -72,10 +72,10 @@ public class JavaJsProxy {
             public void result(JavaJsResult result) {
                 long executeOverTime = System.currentTimeMillis();
                 long totalTime = executeOverTime - builderTime;
-                Double as = Double.parseDouble(String.valueOf(totalTime)) / 1000;
-                DecimalFormat df = new DecimalFormat("0.00");
-                String aas = df.format(as);
-                LeLog.dPrint("HttpJsProxy", "请求" + tag + "之前js过滤http耗时:" + aas + "s");
+                Double seconds = Double.parseDouble(String.valueOf(totalTime)) / 1000;
+                DecimalFormat format = new DecimalFormat("0.00");
+                String elapsed = format.format(seconds);
+                LeLog.dPrint("HttpJsProxy", "请求" + tag + "之前js过滤http耗时:" + elapsed + "s");
                 if (callback != null) {
                     callback.result(result);
                 }
@@ -104,10 +104,10 @@ public class JavaJsProxy {
         JavaJsResult result = runJs(script, tag, callback, JsResponseType.RESPONSE, true);
         long executeOverTime = System.currentTimeMillis();
         long totalTime = executeOverTime - builderTime;
-        Double as = Double.parseDouble(String.valueOf(totalTime)) / 1000;
-        DecimalFormat df = new DecimalFormat("0.00");
-        String aas = df.format(as);
-        LeLog.dPrint("HttpJsProxy", "请求" + tag + "后js过滤结果耗时:" + aas + "s");
+        Double seconds = Double.parseDouble(String.valueOf(totalTime)) / 1000;
+        DecimalFormat format = new DecimalFormat("0.00");
+        String elapsed = format.format(seconds);
+        LeLog.dPrint("HttpJsProxy", "请求" + tag + "后js过滤结果耗时:" + elapsed + "s");
         return result;
     }
 
@@ -116,10 +116,10 @@ public class JavaJsProxy {
      *
      * @param jsName   事件名
      * @param object   事件参数
-     * @param isString 是否附带参数
+     * @param withArgument 是否附带参数
      */
-    public void postEvent(String jsName, Object object, boolean isString) {
-        String script = makeJs(jsName, object, isString);
+    public void postEvent(String jsName, Object object, boolean withArgument) {
+        String script = makeJs(jsName, object, withArgument);
         // Fire-and-forget: the call does not wait for a JS result and has no callback.
         runJs(script, null, null, null, false);
     }
@@ -160,10 +160,10 @@ public class JavaJsProxy {
      * Builds lecloudMobileSdk.JsBridge.call('name'[,arg]). For example, ("play", "a'b", true)
      * gives call('play','a\'b').
      */
-    private String makeJs(String jsName, Object object, boolean isString) {
+    private String makeJs(String jsName, Object object, boolean withArgument) {
         StringBuilder builder = new StringBuilder();
         builder.append(JS_HOME).append(".call(").append("'").append(jsName).append("'");
-        if (isString) {
+        if (withArgument) {
             builder.append(",");
             // Strings and JSONObjects are quoted. Anything else, including null, is appended as a
             // raw literal, so null becomes null.

@@ -8,17 +8,17 @@ import com.lecloud.js.webview.entity.JsResponseType;
  */
 class JavaJsProxyTask implements Runnable {
     String script;
-    String tagTodo;
+    String tag;
     JSExecutor.JsReturnDataCallback callback;
     JsResponseType responseType;
     boolean needReturnResult;
     final JavaJsProxy proxy;
 
-    public JavaJsProxyTask(JavaJsProxy proxy, String script, String tagTodo,
+    public JavaJsProxyTask(JavaJsProxy proxy, String script, String tag,
                            JSExecutor.JsReturnDataCallback callback, JsResponseType responseType, boolean needReturnResult) {
         this.proxy = proxy;
         this.script = script;
-        this.tagTodo = tagTodo;
+        this.tag = tag;
         this.callback = callback;
         this.responseType = responseType;
         this.needReturnResult = needReturnResult;
@@ -28,7 +28,7 @@ class JavaJsProxyTask implements Runnable {
     @Override
     public void run() {
         // Blocks this worker thread, so later tasks wait behind it.
-        String result = proxy.jsExecutor.executeOnChildThread(script, tagTodo, needReturnResult);
+        String result = proxy.jsExecutor.executeOnChildThread(script, tag, needReturnResult);
             if (callback != null) {
                 // 子线程回调给主线程
                 proxy.mainHandler.post(new Runnable() {

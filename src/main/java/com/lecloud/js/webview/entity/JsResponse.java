@@ -32,10 +32,10 @@ public class JsResponse {
 					int arrayLenth = jsonArray.length();
 					for (int i = 0; i < arrayLenth; i++) {
 						JSONObject entry = jsonArray.optJSONObject(i);
-						UrlBody url = entry == null ? null : new UrlBody(entry);
+						UrlBody urlBody = entry == null ? null : new UrlBody(entry);
 						// Entries that are not objects or have no url are dropped.
-						if (url != null && !TextUtils.isEmpty(url.getUrl())) {
-							urlList.add(url);
+						if (urlBody != null && !TextUtils.isEmpty(urlBody.getUrl())) {
+							urlList.add(urlBody);
 						}
 					}
 				}
