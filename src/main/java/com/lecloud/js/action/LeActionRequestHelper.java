@@ -35,8 +35,8 @@ public class LeActionRequestHelper {
             List<UrlBody> urls = new ArrayList<UrlBody>();
             urls.add(new UrlBody(ACTION_LINE_PEOPLE, "GET", params, null, 1, 5000, 1));
 
-            LeJsHttp<LinePeople> randomRequest = new LeJsHttp<LinePeople>(LeConstants.getContext(), "获取在线人数", proxy, urls, callback, new ActionLinePeopleParser());
-            randomRequest.doWork();
+            LeJsHttp<LinePeople> request = new LeJsHttp<LinePeople>(LeConstants.getContext(), "获取在线人数", proxy, urls, callback, new ActionLinePeopleParser());
+            request.doWork();
         }
     }
 
@@ -51,8 +51,8 @@ public class LeActionRequestHelper {
                 params.put("ver", "v4");
                 List<UrlBody> urls = new ArrayList<UrlBody>();
                 urls.add(new UrlBody(ACTION_INFORM_URL, "POST", params, null, 1, 5000, 1));
-                LeJsHttp<LinePeople> randomRequest = new LeJsHttp<LinePeople>(LeConstants.getContext(), "上报举报", proxy, urls, callback, null);
-                randomRequest.doWork();
+                LeJsHttp<LinePeople> request = new LeJsHttp<LinePeople>(LeConstants.getContext(), "上报举报", proxy, urls, callback, null);
+                request.doWork();
             }
         }
     }
@@ -66,8 +66,8 @@ public class LeActionRequestHelper {
             params.put("ver", "v4");
             List<UrlBody> urls = new ArrayList<UrlBody>();
             urls.add(new UrlBody(ACTION_CONFIG_URL, "GET", params, null, 1, 5000, 1));
-            LeJsHttp<ActionLiveConfig> randomRequest = new LeJsHttp<ActionLiveConfig>(LeConstants.getContext(), "获取配置信息", proxy, urls, callback, new ActionConfigParser());
-            randomRequest.doWork();
+            LeJsHttp<ActionLiveConfig> request = new LeJsHttp<ActionLiveConfig>(LeConstants.getContext(), "获取配置信息", proxy, urls, callback, new ActionConfigParser());
+            request.doWork();
         }
     }
 }

@@ -74,7 +74,7 @@ public class LeJsHttp<T> {
 	/**
 	 * 标识
 	 */
-	String tagTodo;
+	String tag;
 	
 	/**
 	 * 调用服务的列表
@@ -103,7 +103,7 @@ public class LeJsHttp<T> {
 	 * jsProxy代表是否有js策略的服务器方案，
 	 * callback代表业务数据返回后回调解析出来的有效数据
 	 */
-	public LeJsHttp(Context context, String tagTodo, 
+	public LeJsHttp(Context context, String tag, 
 							JavaJsProxy jsProxy,
 							List<UrlBody> retryServers, BaseCallback<T> callback,
 							BaseJsonParser<T> parser) {
@@ -112,7 +112,7 @@ public class LeJsHttp<T> {
 		this.callback = callback;
 		this.parser = parser;
 		this.jsProxy = jsProxy;
-		this.tagTodo = tagTodo;
+		this.tag = tag;
 	}
 	
 	
@@ -190,7 +190,7 @@ public class LeJsHttp<T> {
 		@Override
 		public ResultJson parseModel(String json) {
 			if (parser != null) {
-				UseTimeResult.startByTag("解析数据:" + tagTodo + ":");
+				UseTimeResult.startByTag("解析数据:" + tag + ":");
 			}
 			String data = json;
 			// jsType is never assigned in this class, so unless set from elsewhere in the package,
@@ -204,22 +204,22 @@ public class LeJsHttp<T> {
 					jsonObject.put("data", dataJsonObj);
 					jsonObject.put("error", "");
 
-					final JavaJsResult mJsonJsResult = jsProxy.response(
-							tagTodo, jsonObject, null);
+					final JavaJsResult jsResult = jsProxy.response(
+							tag, jsonObject, null);
 					UseTimeResult.endByTag("js过滤服务器返回数据耗时");
 					// If the JS filter gives no result or an unusable one, the raw JSON is kept
 					// and parsing continues. Any exception in this block is swallowed, so data
 					// stays as the raw JSON.
-					if (mJsonJsResult == null
-							|| (mJsonJsResult != null && !mJsonJsResult
+					if (jsResult == null
+							|| (jsResult != null && !jsResult
 									.isAvaliable())) {
-						LeLog.ePrint(TAG, "[" + tagTodo + "]"
+						LeLog.ePrint(TAG, "[" + tag + "]"
 								+ "js 过滤http结果失败 \n" + "json:" + json);
 					} else {
 						// 结果可以返回
-						if (mJsonJsResult.getJsResponse().needRetry()
+						if (jsResult.getJsResponse().needRetry()
 								&& checkRequestQueen()) {
-							LeLog.dPrint(TAG, "[" + tagTodo + "]"
+							LeLog.dPrint(TAG, "[" + tag + "]"
 									+ " js解析数据后，通知客户端重新请求");
 							retryDelay();
 							// Returning null here means mLocalCallback.onSuccess ignores the
@@ -227,13 +227,13 @@ public class LeJsHttp<T> {
 							return null;
 						} else {
 							LeLog.dPrint(TAG,
-									"[" + tagTodo + "]"
+									"[" + tag + "]"
 											+ " js解析数据之前的数据:"
 											+ data);
-							data = mJsonJsResult.getJsResponse()
+							data = jsResult.getJsResponse()
 									.getData();
 							LeLog.dPrint(TAG,
-									"[" + tagTodo + "]"
+									"[" + tag + "]"
 											+ " js解析数据:"
 											+ data);
 						}
@@ -251,11 +251,11 @@ public class LeJsHttp<T> {
 				long endMillis = System.currentTimeMillis();
 				// The elapsed milliseconds are shown in seconds with two decimals. For example,
 				// 1234 ms is logged as "1.23s".
-				double deltTime = Double.parseDouble(String.valueOf(endMillis - startMillis)) / 1000;
-				String time = new DecimalFormat("0.00").format(deltTime);
-				LeLog.dPrint(TAG, "解析请求" + tagTodo + "后得到的数据耗时:" + time + "s");
+				double seconds = Double.parseDouble(String.valueOf(endMillis - startMillis)) / 1000;
+				String time = new DecimalFormat("0.00").format(seconds);
+				LeLog.dPrint(TAG, "解析请求" + tag + "后得到的数据耗时:" + time + "s");
 				if (parser != null) {
-					UseTimeResult.endByTag("解析数据:" + tagTodo + ":");
+					UseTimeResult.endByTag("解析数据:" + tag + ":");
 				}
 				return result;
 			} else {
@@ -313,11 +313,11 @@ public class LeJsHttp<T> {
 	}
 	
 	public static String getAPIHost(String url) {
-		String p = url;
+		String host = url;
 		if (url.indexOf("?") != -1) {
-			p = url.substring(0, url.indexOf("?"));
+			host = url.substring(0, url.indexOf("?"));
 		}
-		return p;
+		return host;
 	}
 	
 	/**
@@ -362,7 +362,7 @@ public class LeJsHttp<T> {
 			requestUrl = jsHttpRequest.getUrl();
 			responseBody = "";
 		} catch (Exception e) {
-			String errorText = tagTodo + "le js http run error!";
+			String errorText = tag + "le js http run error!";
 			LeLog.ePrint(TAG, errorText, e);
 			VolleyError volleyError = new VolleyError(errorText, e);
 			// A failure while building or submitting the request is fed into the same retry path
