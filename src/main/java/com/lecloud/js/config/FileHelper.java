@@ -32,29 +32,29 @@ public class FileHelper {
 	/** 
 	 * 通过FileChannel实现文件复制 
 	 *  
-	 * @param sFile 源文件
-	 * @param tFile 目标文件
+	 * @param sourceFile 源文件
+	 * @param targetFile 目标文件
 	 */  
-	public static void fileChannelCopy(File sFile, File tFile) {
-		if(tFile.exists())
-			tFile.delete();
-	        FileInputStream fi = null;
-	        FileOutputStream fo = null;
+	public static void fileChannelCopy(File sourceFile, File targetFile) {
+		if(targetFile.exists())
+			targetFile.delete();
+	        FileInputStream inputStream = null;
+	        FileOutputStream outputStream = null;
 	        FileChannel in = null;
 	        FileChannel out = null;
 	        try {
-	            fi = new FileInputStream(sFile);
-	            fo = new FileOutputStream(tFile);
-	            in = fi.getChannel();//得到对应的文件通道  
-	            out = fo.getChannel();//得到对应的文件通道  
+	            inputStream = new FileInputStream(sourceFile);
+	            outputStream = new FileOutputStream(targetFile);
+	            in = inputStream.getChannel();//得到对应的文件通道  
+	            out = outputStream.getChannel();//得到对应的文件通道  
 	            in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道  
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        } finally {
 	            try {
-	            	if (fi != null) fi.close();
+	            	if (inputStream != null) inputStream.close();
 	            	if (in != null) in.close();
-	            	if (fo != null) fo.close();
+	            	if (outputStream != null) outputStream.close();
 	            	if (out != null) out.close();
 	            } catch (IOException e) {
 	                e.printStackTrace();

@@ -33,9 +33,9 @@ public class LeJsUpgradeManager {
     private static final String JS_TMP_ZIP_PATH = JS_TMP_PATH+"js.zip";
 
     public static void checkUpgrade(Context context) {
-        LeConfigSaveHelper sp = new LeConfigSaveHelper(context);
+        LeConfigSaveHelper saveHelper = new LeConfigSaveHelper(context);
 
-        LeConfig cfg = sp.getConfig();
+        LeConfig cfg = saveHelper.getConfig();
         if (null != cfg && null != cfg.getJsModel()) {
             String upMD5 = cfg.getJsModel().getMd5();
             String jsUrl = cfg.getJsModel().getUrl();
@@ -81,7 +81,7 @@ public class LeJsUpgradeManager {
             String fileName = LeConfigSaveHelper.getLocalJsPath(context);
             if (null == fileName || null == new File(fileName) || !new File(fileName).exists()) {//文件不存在要去copy
                 try {
-                    String tmpZipPath = copyBigDataToSD(context, JS_ASSET_FILE, JS_ASSET_FILE);
+                    String tmpZipPath = copyAssetToFiles(context, JS_ASSET_FILE, JS_ASSET_FILE);
                     String filePath = unZip(new File(tmpZipPath), new File(context.getFilesDir(), JS_PATH).getAbsolutePath());
                     LeConfigSaveHelper.setLocalJsMd5(context, LeMd5Util.getFileMD5(tmpZipPath));
                     LeConfigSaveHelper.setLocalJsPath(context, filePath);
@@ -95,7 +95,7 @@ public class LeJsUpgradeManager {
         }
     }
 
-    private static String copyBigDataToSD(Context context, String strOutFileName, String outPath) {
+    private static String copyAssetToFiles(Context context, String assetName, String outPath) {
         InputStream myInput;
         OutputStream myOutput;
         try {
@@ -107,7 +107,7 @@ public class LeJsUpgradeManager {
            }
             file.createNewFile();
             myOutput = new FileOutputStream(file);
-            myInput = context.getAssets().open(strOutFileName);
+            myInput = context.getAssets().open(assetName);
             byte[] buffer = new byte[1024];
             int length = myInput.read(buffer);
             while (length > 0) {
@@ -127,27 +127,27 @@ public class LeJsUpgradeManager {
         FileInputStream fileInputStream;
         ZipInputStream zipInputStream;
         BufferedInputStream bis;
-        String fPath = null;
+        String pagePath = null;
         try {
             fileInputStream = new FileInputStream(zipfile);
             zipInputStream = new ZipInputStream(fileInputStream);
             bis = new BufferedInputStream(zipInputStream);
-            ZipEntry ze=null ;
+            ZipEntry entry=null ;
             FileOutputStream fos;
             BufferedOutputStream bos;
             try {
-                while ((ze = zipInputStream.getNextEntry()) != null) {
-                    File f = new File(dirPath, ze.getName());
-                    if (ze.isDirectory() || !isInsideDir(new File(dirPath), f)) {
+                while ((entry = zipInputStream.getNextEntry()) != null) {
+                    File entryFile = new File(dirPath, entry.getName());
+                    if (entry.isDirectory() || !isInsideDir(new File(dirPath), entryFile)) {
                         continue;
                     }
-                    if (!f.exists()) {
-                        new File(f.getParent()).mkdirs();
+                    if (!entryFile.exists()) {
+                        new File(entryFile.getParent()).mkdirs();
                     }
-                    if (JS_NAME.equals(ze.getName())) {// 获得解压之后的文件路径
-                        fPath = f.getPath();
+                    if (JS_NAME.equals(entry.getName())) {// 获得解压之后的文件路径
+                        pagePath = entryFile.getPath();
                     }
-                    fos = new FileOutputStream(f);
+                    fos = new FileOutputStream(entryFile);
                     bos = new BufferedOutputStream(fos);
                     int read;
                     while ((read = bis.read()) != -1) {
@@ -162,13 +162,13 @@ public class LeJsUpgradeManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 // A page cut short is no page: the caller keeps the one it has.
-                fPath = null;
+                pagePath = null;
             }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return fPath;
+        return pagePath;
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {

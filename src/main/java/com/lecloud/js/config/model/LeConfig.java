@@ -17,16 +17,16 @@ public class LeConfig {
 	private LeConfigJsModel jsModel;
 	private JSONObject jsonObject;
 
-	public LeConfig(JSONObject o) {
-		this.jsonObject = o;
-		autoplay = o.optInt("autoplay");
-		isSeek = o.optInt("IsSeek");
-		start = o.optInt("start");
-		rate = o.optInt("rate");
+	public LeConfig(JSONObject json) {
+		this.jsonObject = json;
+		autoplay = json.optInt("autoplay");
+		isSeek = json.optInt("IsSeek");
+		start = json.optInt("start");
+		rate = json.optInt("rate");
 		// optDouble yields NaN, not 0, when "vol" is missing or not numeric.
-		vol = o.optDouble("vol");
-		bufferTime = o.optInt("bufferTime");
-		JSONObject log = o.optJSONObject("log");
+		vol = json.optDouble("vol");
+		bufferTime = json.optInt("bufferTime");
+		JSONObject log = json.optJSONObject("log");
 		if (log != null) {
 			logEventMaxSize = log.optInt("maxNum");
 			// retryTime arrives in seconds and is stored in milliseconds, e.g. 30 becomes 30000.
@@ -34,10 +34,10 @@ public class LeConfig {
 			logEventTime = log.optLong("retryTime") * 1000;
 		}
 
-		load = new LeConfigLoad(o.optJSONObject("load"));
+		load = new LeConfigLoad(json.optJSONObject("load"));
 		// Throws NullPointerException when "module" is absent, since optJSONObject returns null
 		// there; "load" is passed through even when null.
-		jsModel = new LeConfigJsModel(o.optJSONObject("module").optJSONObject("js"));
+		jsModel = new LeConfigJsModel(json.optJSONObject("module").optJSONObject("js"));
 	}
 
 	public int getAutoplay() {

@@ -9,10 +9,10 @@ public class LeConfigJsModel {
 	private String md5;
 	private String url;
 
-	public LeConfigJsModel(JSONObject o) {
-		if (o != null) {
-			md5 = o.optString("md5", null);
-			url = o.optString("url", null);
+	public LeConfigJsModel(JSONObject json) {
+		if (json != null) {
+			md5 = json.optString("md5", null);
+			url = json.optString("url", null);
 		}
 	}
 

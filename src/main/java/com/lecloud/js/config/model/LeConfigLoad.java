@@ -7,6 +7,6 @@ import org.json.JSONObject;
  */
 public class LeConfigLoad {
 
-	public LeConfigLoad(JSONObject o) {
+	public LeConfigLoad(JSONObject json) {
 	}
 }
