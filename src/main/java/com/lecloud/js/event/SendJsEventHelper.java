@@ -3,7 +3,6 @@ package com.lecloud.js.event;
 import android.content.Context;
 import android.util.Pair;
 
-import com.lecloud.js.config.LeConfigSaveHelper;
 import com.lecloud.js.webview.JavaJsProxy;
 import com.lecloud.leutils.DataUtils;
 import com.lecloud.leutils.LeLog;
@@ -53,7 +52,6 @@ public class SendJsEventHelper {
 			object.put("ptype", payType);
 
 			// 把是否自动播放配置传回js
-			LeConfigSaveHelper mLeConfigSaveHelper = new LeConfigSaveHelper(context);
 			object.put("autoplay", 1);
 
 			object.put("uu", uu);
