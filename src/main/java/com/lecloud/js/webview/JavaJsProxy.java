@@ -143,8 +143,7 @@ public class JavaJsProxy {
         // is queued so the main thread never sleeps in waitingLoadBaseJs.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             String res = jsExecutor.executeOnChildThread(script, tag, isNeedReturnRes);
-            JavaJsResult javaJsResult = new JavaJsResult(res, responseType);
-            return javaJsResult;
+            return new JavaJsResult(res, responseType);
         } else {  //主线程，子线程处理js请求
             try {
                 // After shutDown, execute rejects the task and the request is silently dropped.
@@ -167,8 +166,7 @@ public class JavaJsProxy {
             builder.append(",");
             // Strings and JSONObjects are quoted. Anything else, including null, is appended as a
             // raw literal, so null becomes null.
-            boolean b = object instanceof String || object instanceof JSONObject;
-            if (b) {
+            if (object instanceof String || object instanceof JSONObject) {
                 builder.append("'");
                 if (object != null) {
                     // 转义反斜杠、单引号和换行，避免破坏js字符串

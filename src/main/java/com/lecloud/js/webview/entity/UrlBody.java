@@ -83,8 +83,7 @@ public class UrlBody {
 	 */
 	public int getMethod() {
 		if(!TextUtils.isEmpty(method)){
-			String methodTemp = method.toUpperCase(Locale.ENGLISH);
-			if(methodTemp.equals("POST")){
+			if(method.toUpperCase(Locale.ENGLISH).equals("POST")){
 				return 1;
 			}
 		}
