@@ -27,10 +27,8 @@ public class LeConfigRequestManager {
 					@Override
 					public ResultJson<JSONObject> parseModel(String json) {
 						ResultJson<JSONObject> resultJson = new ResultJson<JSONObject>();
-						JSONObject object = null;
 						try {
-							object = new JSONObject(json);
-							resultJson.setData(object);
+							resultJson.setData(new JSONObject(json));
 						} catch (Exception e) {
 							LeLog.ePrint(TAG,
 									"[checkConfig:parseModel] error:" + json,

@@ -30,8 +30,7 @@ public class LeConfigSaveHelper {
         String configString = sp.getString(CONFIG_KEY,"");
         try {
             JSONObject jsonObject = new JSONObject(configString);
-            LeConfig config = new LeConfig(jsonObject);
-            return config;
+            return new LeConfig(jsonObject);
         } catch (Exception e) {
         }
         return null;
