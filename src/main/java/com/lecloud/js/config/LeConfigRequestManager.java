@@ -8,6 +8,7 @@ import com.lecloud.base.net.BaseRequest;
 import com.lecloud.base.net.VolleyExecutor;
 import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.leutils.LeLog;
+import com.android.volley.Request;
 
 import org.json.JSONObject;
 
@@ -21,7 +22,7 @@ public class LeConfigRequestManager {
 
 	private static void checkConfig(Context context) {
 		// method 0: GET
-		BaseRequest.Builder<JSONObject> builder = new BaseRequest.Builder<JSONObject>().setMethod(0)
+		BaseRequest.Builder<JSONObject> builder = new BaseRequest.Builder<JSONObject>().setMethod(Request.Method.GET)
 				.setDataParser(new BaseJsonParser<JSONObject>() {
 
 					@Override
@@ -38,7 +39,7 @@ public class LeConfigRequestManager {
 					}
 				})
 				.setConnectTimeout(8000)
-				.setReadTimeout(8000)
+				.setReadTimeout(LeConstants.SO_TIMEOUT)
 				.setCallback(
 						new LeConfigRequestCallback(context))
 				.setUrl(URL);

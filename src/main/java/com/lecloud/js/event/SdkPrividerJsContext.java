@@ -307,7 +307,7 @@ public class SdkPrividerJsContext implements JsEventSettingCallback {
 			if (url != null && url.trim().length() > 0) {
 				LeHttpJobManager manager = LeHttpJobManager.getInstance();
 				LeHttpJob job = new LeHttpJob();
-				job.action = 1;
+				job.action = LeHttpJob.ACTION_GET;
 				job.uri = url.trim();
 				manager.commitJob(job);
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.lecloud.LeConstants;
 import com.lecloud.base.net.BaseCallback;
 import com.lecloud.base.net.BaseJsonParser;
 import com.lecloud.base.net.BaseRequest;
@@ -16,6 +17,7 @@ import com.lecloud.js.webview.entity.UrlBody;
 import com.lecloud.leutils.LeLog;
 import com.lecloud.leutils.NetworkUtils;
 import com.lecloud.test.usetime.UseTimeResult;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.text.DecimalFormat;
@@ -338,13 +340,13 @@ public class LeJsHttp<T> {
 			BaseRequest.Builder<T> builder = new BaseRequest.Builder<T>()
 					.setMethod(urlBody.getMethod())
 					.setDataParser(mLocalParser)
-					.setConnectTimeout(5000)
-					.setReadTimeout(8000)
+					.setConnectTimeout(LeConstants.CONNECTION_TIMEOUT)
+					.setReadTimeout(LeConstants.SO_TIMEOUT)
 					.setCallback(mLocalCallback)
 					.setUrl(urlBody.getUrl());
 			if (urlBody.getVariables() != null && urlBody.getVariables().size() > 0) {
 				// 0 为 GET 请求，参数拼在地址上；其他方式用请求体
-				if (urlBody.getMethod() == 0) {
+				if (urlBody.getMethod() == Request.Method.GET) {
 					builder.setParameters(urlBody.getVariables());
 				} else {
 					builder.setBody(urlBody.getPostBody());
