@@ -2,6 +2,8 @@ package com.lecloud.js.webview.entity;
 
 import android.text.TextUtils;
 
+import com.lecloud.js.webview.WebViewConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,7 +61,7 @@ public class JavaJsResult {
 	}
 
 	public boolean isOk() {
-		return error == 0;
+		return error == WebViewConfig.ERROR_JS_EXECUTOR_OK;
 	}
 	
 	public boolean isAvaliable() {

@@ -3,6 +3,7 @@ package com.lecloud.js.webview.entity;
 import android.text.TextUtils;
 
 import com.lecloud.leutils.LeLog;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -84,10 +85,10 @@ public class UrlBody {
 	public int getMethod() {
 		if(!TextUtils.isEmpty(method)){
 			if(method.toUpperCase(Locale.ENGLISH).equals("POST")){
-				return 1;
+				return Request.Method.POST;
 			}
 		}
-		return 0;
+		return Request.Method.GET;
 	}
 
 	public Map<String, String> getVariables() {
@@ -96,7 +97,7 @@ public class UrlBody {
 
 	public String getPostBody() {
 		Map<String, String> variables = getVariables();
-		if(variables != null && variables.size()  > 0 && getMethod() == 1){
+		if(variables != null && variables.size()  > 0 && getMethod() == Request.Method.POST){
 			StringBuilder bodyBuilder = new StringBuilder();
 			for (Map.Entry<String, String> entry : variables.entrySet()) {
 				// Keys and values are joined without URL encoding, e.g. a=1&b=2.
