@@ -60,8 +60,6 @@ public class CompatibleWebView extends WebView {
         // Must run before getLocalJsPath so the local JS path is in place before it is read.
         LeJsUpgradeManager.checkInitlocalJs(getContext());
         String url = LeConfigSaveHelper.getLocalJsPath(getContext());
-        if (null != url && url.length() > 0){
-        }
         if (null != url && !url.startsWith("file://")) {
             url = "file://" + url;
         }
