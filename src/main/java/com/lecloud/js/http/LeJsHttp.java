@@ -253,7 +253,7 @@ public class LeJsHttp<T> {
 				long endMillis = System.currentTimeMillis();
 				// The elapsed milliseconds are shown in seconds with two decimals. For example,
 				// 1234 ms is logged as "1.23s".
-				double seconds = Double.parseDouble(String.valueOf(endMillis - startMillis)) / 1000;
+				double seconds = (endMillis - startMillis) / 1000.0;
 				String time = new DecimalFormat("0.00").format(seconds);
 				LeLog.dPrint(TAG, "解析请求" + tag + "后得到的数据耗时:" + time + "s");
 				if (parser != null) {

@@ -169,7 +169,7 @@ public class JSExecutor {
         if (waitCount != 0) {
             long endTime = System.currentTimeMillis();
             long totalTime = endTime - startTime;
-            Double seconds = Double.parseDouble(String.valueOf(totalTime)) / 1000;
+            double seconds = totalTime / 1000.0;
             DecimalFormat format = new DecimalFormat("0.00");
             String elapsed = format.format(seconds);
             LeLog.dPrint("HttpJsProxy", "请求" + tag + "之前等待load js耗时:" + elapsed + "s");

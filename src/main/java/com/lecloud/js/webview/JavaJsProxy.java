@@ -72,7 +72,7 @@ public class JavaJsProxy {
             public void result(JavaJsResult result) {
                 long executeOverTime = System.currentTimeMillis();
                 long totalTime = executeOverTime - builderTime;
-                Double seconds = Double.parseDouble(String.valueOf(totalTime)) / 1000;
+                double seconds = totalTime / 1000.0;
                 DecimalFormat format = new DecimalFormat("0.00");
                 String elapsed = format.format(seconds);
                 LeLog.dPrint("HttpJsProxy", "请求" + tag + "之前js过滤http耗时:" + elapsed + "s");
@@ -104,7 +104,7 @@ public class JavaJsProxy {
         JavaJsResult result = runJs(script, tag, callback, JsResponseType.RESPONSE, true);
         long executeOverTime = System.currentTimeMillis();
         long totalTime = executeOverTime - builderTime;
-        Double seconds = Double.parseDouble(String.valueOf(totalTime)) / 1000;
+        double seconds = totalTime / 1000.0;
         DecimalFormat format = new DecimalFormat("0.00");
         String elapsed = format.format(seconds);
         LeLog.dPrint("HttpJsProxy", "请求" + tag + "后js过滤结果耗时:" + elapsed + "s");
