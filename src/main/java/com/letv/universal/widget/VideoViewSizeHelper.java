@@ -50,11 +50,11 @@ public class VideoViewSizeHelper {
     private float mVideoAspectRatio;
     private ViewGroup viewGroup;
     private Context context;
-    private ILeVideoView listener;
+    private ILeVideoView videoView;
 
     public VideoViewSizeHelper(Context context, ILeVideoView videoView) {
         this.context = context;
-        listener = videoView;
+        this.videoView = videoView;
 
         mVideoWidth = 0;
         mVideoHeight = 0;
@@ -103,10 +103,10 @@ public class VideoViewSizeHelper {
     public void setVideoLayout(int videoLayout, float aspectRatio) {
         int windowWidth = 0, windowHeight = 0;
 
-        if (listener != null && listener instanceof View && ((View) listener).getParent() != null
-                && ((View) listener).getParent() instanceof View) {
-            windowWidth = getParentWidth((View) listener);
-            windowHeight = getParentHeight((View) listener);
+        if (videoView != null && videoView instanceof View && ((View) videoView).getParent() != null
+                && ((View) videoView).getParent() instanceof View) {
+            windowWidth = getParentWidth((View) videoView);
+            windowHeight = getParentHeight((View) videoView);
 
         }
 
@@ -135,7 +135,7 @@ public class VideoViewSizeHelper {
         if (mVideoWidth == 0 || mVideoHeight == 0) {
             return;
         }
-        lp = listener.getLayoutParams();
+        lp = videoView.getLayoutParams();
 
         // Example: a 1080x1920 window gives a ratio of 0.5625.
         float windowRatio = windowWidth / (float) windowHeight;
@@ -165,7 +165,7 @@ public class VideoViewSizeHelper {
             lp.width = (full || windowRatio < videoRatio) ? windowWidth : (int) (videoRatio * windowHeight);
             lp.height = (full || windowRatio > videoRatio) ? windowHeight : (int) (windowWidth / videoRatio);
         }
-        listener.setLayoutParams(lp);
+        videoView.setLayoutParams(lp);
 
         if (viewGroup != null) {
         }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 
 public class Watermark {
-	private final String SHEM = "watermark";
+	private final String TAG_PREFIX = "watermark";
 	private Context context;
 	private ViewGroup viewGroup;
 	private RequestQueue mRequestQueue;
@@ -47,7 +47,7 @@ public class Watermark {
 	public void addWatermark(int location, String url) {
 		// The tag combines position and URL, so the same image at the same corner is added only
 		// once.
-		String watermarkTag = SHEM + location + url; //含具体Url
+		String watermarkTag = TAG_PREFIX + location + url; //含具体Url
 		boolean isTagExist = contain(watermarkTag, viewGroup);
 		if (!isTagExist) {
 			NetworkImageView networkImageView = new NetworkImageView(context);
@@ -129,7 +129,7 @@ public class Watermark {
 	public void show() {
 		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			View tempView = viewGroup.getChildAt(i);
-			if (tempView.getTag() != null && tempView.getTag().toString().startsWith(SHEM)) {
+			if (tempView.getTag() != null && tempView.getTag().toString().startsWith(TAG_PREFIX)) {
 				tempView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -141,7 +141,7 @@ public class Watermark {
 	public void hide() {
 		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			View tempView = viewGroup.getChildAt(i);
-			if (tempView.getTag() != null && tempView.getTag().toString().startsWith(SHEM)) {
+			if (tempView.getTag() != null && tempView.getTag().toString().startsWith(TAG_PREFIX)) {
 				tempView.setVisibility(View.GONE);
 
 			}
@@ -157,7 +157,7 @@ public class Watermark {
 		List<View> viewList = new ArrayList<View>();
 		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			View tempView = viewGroup.getChildAt(i);
-			if (tempView.getTag() != null && tempView.getTag().toString().startsWith(SHEM)) {
+			if (tempView.getTag() != null && tempView.getTag().toString().startsWith(TAG_PREFIX)) {
 				viewList.add(tempView);
 			}
 		}
