@@ -15,7 +15,7 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
 @TargetApi(3)
 public class PanoSurfaceView extends RajawaliSurfaceView implements
 		ILeVideoView, ISurfaceListener {
-	private PanoRenderer rr;
+	private PanoRenderer renderer;
 	private Surface surface;
 
 	public PanoSurfaceView(Context context) {
@@ -27,17 +27,17 @@ public class PanoSurfaceView extends RajawaliSurfaceView implements
 	 * Mode 0 selects finger-drag control and 1 selects gyroscope control; any other value is
 	 * ignored, as is a call made while no renderer exists.
 	 */
-	public void switchMode(int name) {
-		switch (name) {
+	public void switchMode(int mode) {
+		switch (mode) {
 		case 0:
 			// 手指拖动模式
-			if (rr != null)
-				rr.toTouchMode();
+			if (renderer != null)
+				renderer.toTouchMode();
 			break;
 		case 1:
 			// 陀螺仪模式
-			if (rr != null)
-				rr.toGyroMode();
+			if (renderer != null)
+				renderer.toGyroMode();
 			break;
 		default:
 			break;
@@ -47,14 +47,14 @@ public class PanoSurfaceView extends RajawaliSurfaceView implements
 	private void init() {
 		// This view is passed as the renderer's surface listener, so the renderer delivers its
 		// video surface through setSurface below.
-		rr = new PanoRenderer(getContext(), this, this);
+		renderer = new PanoRenderer(getContext(), this, this);
 		setFrameRate(30);
 		setKeepScreenOn(true);
-		setSurfaceRenderer(rr);
+		setSurfaceRenderer(renderer);
 	}
 
 	@Override
-	public void onVideoSizeChange(int mVideoWidth, int mVideoHeight, int rate) {
+	public void onVideoSizeChange(int videoLayout, int width, int height) {
 
 	}
 
@@ -64,7 +64,7 @@ public class PanoSurfaceView extends RajawaliSurfaceView implements
 	}
 
 	@Override
-	public void onVideoSizeChange(int mVideoWidth, int mVideoHeight) {
+	public void onVideoSizeChange(int width, int height) {
 
 	}
 
@@ -79,11 +79,11 @@ public class PanoSurfaceView extends RajawaliSurfaceView implements
 	}
 
 	@Override
-	public void setSurface(Surface name) {
+	public void setSurface(Surface surface) {
 		// The thread name is logged because the renderer calls this, so it may not be the UI
 		// thread.
 		KLog.d("surface is ok! [threa name]:" + Thread.currentThread().getName());
-		surface = name;
+		this.surface = surface;
 	}
 
 	/**

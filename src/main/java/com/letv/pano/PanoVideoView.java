@@ -12,7 +12,7 @@ import org.rajawali3d.surface.RajawaliSurfaceView;
 
 public class PanoVideoView extends RajawaliSurfaceView implements ILeVideoView {
 
-	private PanoRenderer rr;
+	private PanoRenderer renderer;
 	ISurfaceListener surfaceListener;
 	
 	public PanoVideoView(Context context, ISurfaceListener surfaceListener){
@@ -26,7 +26,7 @@ public class PanoVideoView extends RajawaliSurfaceView implements ILeVideoView {
 	private void init() {
 		setFrameRate(30);
 		setKeepScreenOn(true);
-		rr = new PanoRenderer(getContext(),this, new ISurfaceListener() {
+		renderer = new PanoRenderer(getContext(),this, new ISurfaceListener() {
 			@Override
 			public void setSurface(final Surface surface) {
 				// The surface is posted so that the outer listener always receives it on this
@@ -39,11 +39,11 @@ public class PanoVideoView extends RajawaliSurfaceView implements ILeVideoView {
 				});
 			}
 		});
-		setSurfaceRenderer(rr);
+		setSurfaceRenderer(renderer);
 	}
 	
 	@Override
-	public void onVideoSizeChange(int videoWidth, int videoHeight, int videoAspectRatioNum) {
+	public void onVideoSizeChange(int videoLayout, int width, int height) {
 		
 	}
 
@@ -68,14 +68,14 @@ public class PanoVideoView extends RajawaliSurfaceView implements ILeVideoView {
 	}
 
 	/**
-	 * rr is always set by init() in the constructor, so no null check is needed here.
+	 * renderer is always set by init() in the constructor, so no null check is needed here.
 	 */
 	public void toGyroMode() {
-		rr.toGyroMode();
+		renderer.toGyroMode();
 	}
 
 	public void toTouchMode() {
-		rr.toTouchMode();
+		renderer.toTouchMode();
 	}
 
 }
