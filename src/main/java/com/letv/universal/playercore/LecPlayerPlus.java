@@ -165,9 +165,9 @@ public class LecPlayerPlus implements IPlayer {
 		}
 	}
 
-	public int suspend(int hold) {
+	public int suspend(int timeoutMs) {
 		if (lecplayer != null) {
-			int ret = lecplayer.suspend(hold);
+			int ret = lecplayer.suspend(timeoutMs);
 			return ret;
 		}
 		return -1;
@@ -178,12 +178,12 @@ public class LecPlayerPlus implements IPlayer {
 	LecPlayer.PlayerCallback leCallback = new LecPlayer.PlayerCallback() {
 
 		@Override
-		public void callback(int ev, Object obj) {
-			Log.d(TAG, "callback event:" + ev);
+		public void callback(int event, Object obj) {
+			Log.d(TAG, "callback event:" + event);
 			// Native events are re-posted as messages, so handlPlayerState runs on the looper of
 			// the thread that created this object, not on the callback's thread.
 			Message msg = handler.obtainMessage();
-			msg.what = ev;
+			msg.what = event;
 			msg.obj = obj;
 			handler.sendMessage(msg);
 		}
@@ -209,9 +209,9 @@ public class LecPlayerPlus implements IPlayer {
 		case 2: { // video size
 			// For this event, obj must be an int array holding at least the width and then the
 			// height.
-			int[] v = (int[]) msg.obj;
-			width = v[0];
-			height = v[1];
+			int[] size = (int[]) msg.obj;
+			width = size[0];
+			height = size[1];
 			if (playStateListener != null) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("state",0);

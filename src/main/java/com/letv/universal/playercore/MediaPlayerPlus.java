@@ -235,8 +235,8 @@ public class MediaPlayerPlus implements IPlayer,
     }
 
     @Override
-    public void setOnPlayStateListener(OnPlayStateListener playState) {
-        playStateListener = playState;
+    public void setOnPlayStateListener(OnPlayStateListener listener) {
+        playStateListener = listener;
     }
 
     /**
@@ -264,7 +264,7 @@ public class MediaPlayerPlus implements IPlayer,
     }
 
     @Override
-    public void setParameter(String path, Bundle bundle) {
+    public void setParameter(String key, Bundle value) {
 
     }
 
@@ -520,9 +520,9 @@ public class MediaPlayerPlus implements IPlayer,
         }
     }
 
-    public void setLogLevel(int i) {
+    public void setLogLevel(int level) {
         if (player != null) {
-            player.setLogLevel(i);
+            player.setLogLevel(level);
         }
     }
 }
