@@ -121,8 +121,8 @@ public class LecPlayer {
 		isStart = true;
 	}
 
-	public void set_volume(float v) {
-		_set_volume(v);
+	public void set_volume(float volume) {
+		_set_volume(volume);
 	}
 
 	public void stop() {
@@ -146,13 +146,13 @@ public class LecPlayer {
 	 * For the window-changed parameter, width and height carry the new size; other ids pass the
 	 * same two ints through.
 	 */
-	public void setParameter(int _id, int width, int height) {
-		if (_id == lec_player_parameter_window_changed) {
+	public void setParameter(int id, int width, int height) {
+		if (id == lec_player_parameter_window_changed) {
 			LogTool.i(TAG, "setParameter->lec_player_parameter_window_changed"
 					+ " width:" + width + ",height:" + height);
 		}
 
-		_setParameter(_id, width, height);
+		_setParameter(id, width, height);
 	}
 
 	public boolean isStop() {
@@ -170,8 +170,8 @@ public class LecPlayer {
 	/**
 	 * flag takes SEEK_FLAG_PRE or SEEK_FLAG_NXT.
 	 */
-	public void seek(long t, int flag) {
-		_seek(t, flag);
+	public void seek(long msec, int flag) {
+		_seek(msec, flag);
 	}
 
 	public long getCacheDuration() {
@@ -231,11 +231,11 @@ public class LecPlayer {
 
 	private native void _setParameter(int id, int w, int h);
 
-	private native long _getParameter(int _id);
+	private native long _getParameter(int id);
 
 	private native void _setNavieListener();
 
-	private native void _seek(long t, int refer);
+	private native void _seek(long msec, int flag);
 
 	private native long _getCacheDuration();
 
