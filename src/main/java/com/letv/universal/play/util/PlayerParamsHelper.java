@@ -25,12 +25,12 @@ public class PlayerParamsHelper {
      * with the system decoder.
      */
     @Deprecated
-    public static void setDecoder(IPlayer player, int dm) {
+    public static void setDecoder(IPlayer player, int decoder) {
         // Every helper does nothing when the player is null or is not a MediaPlayerPlus, so
         // callers get no signal that a setting was dropped.
         if (isMediaPlayerPlus(player)) {
             MediaPlayerPlus mpp = (MediaPlayerPlus) player;
-            mpp.setDecoder(dm);
+            mpp.setDecoder(decoder);
         }
     }
 
