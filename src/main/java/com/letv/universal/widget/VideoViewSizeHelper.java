@@ -74,7 +74,7 @@ public class VideoViewSizeHelper {
                 return getParentWidth(v);
             }
         } else {
-            return ((Integer) ScreenResolution.getResolution(context).first).intValue();
+            return ScreenResolution.getResolution(context).first;
         }
 
     }
@@ -95,7 +95,7 @@ public class VideoViewSizeHelper {
             }
         } else {
             // Same walk as the width, falling back to screen height.
-            return ((Integer) ScreenResolution.getResolution(context).second).intValue();
+            return ScreenResolution.getResolution(context).second;
         }
 
     }
