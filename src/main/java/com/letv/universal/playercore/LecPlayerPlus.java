@@ -167,8 +167,7 @@ public class LecPlayerPlus implements IPlayer {
 
 	public int suspend(int timeoutMs) {
 		if (lecplayer != null) {
-			int ret = lecplayer.suspend(timeoutMs);
-			return ret;
+			return lecplayer.suspend(timeoutMs);
 		}
 		return -1;
 	}

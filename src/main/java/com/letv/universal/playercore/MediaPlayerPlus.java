@@ -391,7 +391,6 @@ public class MediaPlayerPlus implements IPlayer,
     @Override
     public boolean onInfo(MediaPlayer mp, int what, long extra) {
         LeLog.d(TAG, "onInfo() arg0:" + mp + ",arg1:" + what + ",arg2:" + extra);
-        boolean ret = false;
         // Core info 3 becomes event 2, and the buffering start/end codes 701/702 become events
         // 5/6. All other info codes are dropped.
         switch (what) {
@@ -409,7 +408,7 @@ public class MediaPlayerPlus implements IPlayer,
             default:
                 break;
         }
-        return ret;
+        return false;
     }
 
     @Override
