@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Surface;
 
+import com.lecloud.base.common.LecloudErrorConstant;
 import com.lecloud.leutils.LeLog;
+import com.letv.universal.iplay.EventPlayProxy;
 import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.iplay.OnPlayStateListener;
 import com.letv.universal.notice.PlayObservable;
@@ -293,25 +295,25 @@ public class MediaPlayerPlus implements IPlayer,
             // map the core player state onto the IPlayer state codes
             switch (status) {
                 case -1:
-                    status = 6;
+                    status = PLAYER_STATUS_ERROR;
                     break;
                 case 0:
-                    status = 0;
+                    status = PLAYER_STATUS_INIT;
                     break;
                 case 2:
-                    status = 1;
+                    status = PLAYER_STATUS_PREPARED;
                     break;
                 case 3:
-                    status = 2;
+                    status = PLAYER_STATUS_PLAYING;
                     break;
                 case 4:
-                    status = 3;
+                    status = PLAYER_STATUS_PAUSED;
                     break;
                 case 5:
-                    status = 4;
+                    status = PLAYER_STATUS_STOPED;
                     break;
                 case 6:
-                    status = 5;
+                    status = PLAYER_STATUS_EOS;
                     break;
                 default:
                     break;
@@ -345,7 +347,7 @@ public class MediaPlayerPlus implements IPlayer,
     @Override
     public void onCompletion(MediaPlayer mp) {
         LeLog.dPrint(TAG, "onCompletion()");
-        notifyEvent(1, null);
+        notifyEvent(MEDIA_EVENT_PLAY_COMPLETE, null);
     }
 
     @Override
@@ -370,16 +372,16 @@ public class MediaPlayerPlus implements IPlayer,
             case -110:
             case 1:
             case 100:
-                notifyEvent(102, null);
+                notifyEvent(MEDIA_ERROR_UNKNOWN, null);
                 break;
             case 200:
-                notifyEvent(102, null);
+                notifyEvent(MEDIA_ERROR_UNKNOWN, null);
                 break;
             case 201:
-                notifyEvent(100, null);
+                notifyEvent(MEDIA_ERROR_PREPARE_ERROR, null);
                 break;
             case 202:
-                notifyEvent(101, null);
+                notifyEvent(MEDIA_ERROR_DECODE_ERROR, null);
                 break;
             default:
                 break;
@@ -395,15 +397,15 @@ public class MediaPlayerPlus implements IPlayer,
         // 5/6. All other info codes are dropped.
         switch (what) {
             case 3:
-                notifyEvent(2, null);
+                notifyEvent(MEDIA_EVENT_FIRST_RENDER, null);
                 break;
             case 701:
                 // MediaPlayer buffer starts rebuffering
-                notifyEvent(5, null);
+                notifyEvent(MEDIA_EVENT_BUFFER_START, null);
                 break;
             case 702:
                 // MediaPlayer buffering ends
-                notifyEvent(6, null);
+                notifyEvent(MEDIA_EVENT_BUFFER_END, null);
                 break;
             default:
                 break;
@@ -418,13 +420,13 @@ public class MediaPlayerPlus implements IPlayer,
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        notifyEvent(4, null);
+        notifyEvent(MEDIA_EVENT_PREPARE_COMPLETE, null);
     }
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
         LeLog.d(TAG, "onSeekComplete()");
-        notifyEvent(3, null);
+        notifyEvent(MEDIA_EVENT_SEEK_COMPLETE, null);
     }
 
     @Override
@@ -432,10 +434,10 @@ public class MediaPlayerPlus implements IPlayer,
         // Listener event 0 carries the new size under the "width" and "height" keys, with "state"
         // set to 0.
         Bundle extra = new Bundle();
-        extra.putInt("state", 0);
+        extra.putInt("state", MEDIA_EVENT_VIDEO_SIZE);
         extra.putInt("width", width);
         extra.putInt("height", height);
-        notifyEvent(0, extra);
+        notifyEvent(MEDIA_EVENT_VIDEO_SIZE, extra);
     }
 
 
@@ -462,10 +464,10 @@ public class MediaPlayerPlus implements IPlayer,
         switch (info) {
             case 444:
                 Bundle errorBundle = new Bundle();
-                errorBundle.putInt("state", 105);
-                errorBundle.putInt("errorCode", 105);
+                errorBundle.putInt("state", EventPlayProxy.CDE_ERROR_OVERLOAD_PROTECTION);
+                errorBundle.putInt("errorCode", LecloudErrorConstant.ERROR_CDE_OVERLOAD_PROTECTION);
                 errorBundle.putString("errorMsg", "过载保护");
-                notifyEvent(105, errorBundle);
+                notifyEvent(EventPlayProxy.CDE_ERROR_OVERLOAD_PROTECTION, errorBundle);
                 return false;
         }
         return true;
