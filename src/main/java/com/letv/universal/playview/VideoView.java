@@ -165,7 +165,7 @@ public class VideoView extends ReSurfaceView implements SurfaceHolder.Callback, 
             // The position is read before reset() so a later surface can resume from it.
             lastPosition = player.getCurrentPosition();
             // 状态为5时不保留播放位置
-            if(player.getStatus() == 5){
+            if(player.getStatus() == IPlayer.PLAYER_STATUS_EOS){
                 lastPosition = 0;
             }
             // After release the field is nulled, so the next surfaceCreated builds a fresh player.
@@ -189,23 +189,23 @@ public class VideoView extends ReSurfaceView implements SurfaceHolder.Callback, 
         @Override
         public void videoState(int state, Bundle bundle) {
             switch (state) {
-                case 0:
+                case IPlayer.MEDIA_EVENT_VIDEO_SIZE:
                     Log.d(TAG, bundle.getInt("width") + "x" + bundle.getInt("height"));
                     onVideoSizeChange(VideoViewSizeHelper.VIDEO_LAYOUT_SCALE, bundle.getInt("width"), bundle.getInt("height"));
                     break;
-                case 1:
+                case IPlayer.MEDIA_EVENT_PLAY_COMPLETE:
                     // The position is captured again here, although stop() reads it once more and clears
                     // it when the status is 5.
                     player.pause();
                     lastPosition = player.getCurrentPosition();
                     stop();
                     break;
-                case 4:
+                case IPlayer.MEDIA_EVENT_PREPARE_COMPLETE:
                     player.start();
                     break;
-                case 100:
-                case 101:
-                case 102:
+                case IPlayer.MEDIA_ERROR_PREPARE_ERROR:
+                case IPlayer.MEDIA_ERROR_DECODE_ERROR:
+                case IPlayer.MEDIA_ERROR_UNKNOWN:
                     // stop() nulls the player, so observers receiving the error must not rely on
                     // getPlayer().
                     stop();
