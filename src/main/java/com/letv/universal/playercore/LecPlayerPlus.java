@@ -44,7 +44,7 @@ public class LecPlayerPlus implements IPlayer {
 	@Override
 	public int prepareAsync() {
 		// Returns 0 as soon as preparation is requested; readiness is reported later through
-		// native event 1.
+		// native event 0.
 		if (lecplayer != null) {
 			lecplayer.prepare();
 			return 0;
@@ -95,7 +95,7 @@ public class LecPlayerPlus implements IPlayer {
 
 	@Override
 	public boolean isPlaying() {
-		if (lecplayer != null && lecplayer.getStatus() == 2) {
+		if (lecplayer != null && lecplayer.getStatus() == LecPlayer.lec_player_status_playing) {
 			// Only native status 2 counts as playing.
 			return true;
 		}
@@ -108,9 +108,9 @@ public class LecPlayerPlus implements IPlayer {
 			// The second argument is 1 for a forward seek and 0 for a backward seek or a seek to
 			// the current position.
 			if (msec > lecplayer.getPosition()) {
-				lecplayer.seek(msec,1);
+				lecplayer.seek(msec,LecPlayer.SEEK_FLAG_NXT);
 			} else {
-				lecplayer.seek(msec,0);
+				lecplayer.seek(msec,LecPlayer.SEEK_FLAG_PRE);
 			}
 		}
 	}
@@ -205,7 +205,7 @@ public class LecPlayerPlus implements IPlayer {
 		// 1 to 1, 0 to 4, 3 to 2, 4 to 5, 5 to 6, and 6 to 3. Event 7 is only logged. Events 8,
 		// 100 and 101 keep their codes. Any other code is dropped.
 		switch (msg.what) {
-		case 2: { // video size
+		case LecPlayer.lec_player_event_video_size: { // video size
 			// For this event, obj must be an int array holding at least the width and then the
 			// height.
 			int[] size = (int[]) msg.obj;
@@ -213,58 +213,58 @@ public class LecPlayerPlus implements IPlayer {
 			height = size[1];
 			if (playStateListener != null) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("state",0);
+				bundle.putInt("state",MEDIA_EVENT_VIDEO_SIZE);
 				bundle.putInt("width",width);
 				bundle.putInt("height",height);
-				playStateListener.videoState(0,bundle);
+				playStateListener.videoState(MEDIA_EVENT_VIDEO_SIZE,bundle);
 			}
 			break;
 		}
-		case 1: { // prepare
+		case LecPlayer.lec_player_event_eos: { // complete
 			if (playStateListener != null) {
-				playStateListener.videoState(1,null);
+				playStateListener.videoState(MEDIA_EVENT_PLAY_COMPLETE,null);
 			}
 			break;
 		}
-		case 0: { // complete
+		case LecPlayer.lec_player_event_prepareDone: { // prepare
 			if (playStateListener != null) {
-				playStateListener.videoState(4,null);
+				playStateListener.videoState(MEDIA_EVENT_PREPARE_COMPLETE,null);
 			}
 			break;
 		}
-		case 3: { // first frame rendered
+		case LecPlayer.lec_player_event_firs_pic: { // first frame rendered
 			Log.d(TAG, "first render");
 			if (playStateListener != null) {
-				playStateListener.videoState(2,null);
+				playStateListener.videoState(MEDIA_EVENT_FIRST_RENDER,null);
 			}
 			break;
 		}
-		case 4: { // buffering start
+		case LecPlayer.lec_player_event_buffering_start: { // buffering start
 			Log.d(TAG, "buffering start");
 			if (playStateListener != null) {
-				playStateListener.videoState(5,null);
+				playStateListener.videoState(MEDIA_EVENT_BUFFER_START,null);
 			}
 			break;
 		}
-		case 5: { // buffering end
+		case LecPlayer.lec_player_event_buffering_end: { // buffering end
 			Log.d(TAG, "buffering end");
 			if (playStateListener != null) {
-				playStateListener.videoState(6,null);
+				playStateListener.videoState(MEDIA_EVENT_BUFFER_END,null);
 			}
 			break;
 		}
-		case 6: { // video seek complete
+		case LecPlayer.lec_player_event_seek_completely: { // video seek complete
 			Log.d(TAG, "seek completely");
 			if (playStateListener != null) {
-                playStateListener.videoState(3,null);
+                playStateListener.videoState(MEDIA_EVENT_SEEK_COMPLETE,null);
 			}
 			break;
 		}
-		case 7: {
+		case LecPlayer.lec_player_event_try_soft_decoder: {
 			Log.d(TAG, "switch soft decoder!!");
 			break;
 		}
-		case 8: {
+		case LecPlayer.lec_player_event_buffering_update: {
 			if (playStateListener != null) {
 				int [] state = (int[]) msg.obj;
 				Bundle bundle = new Bundle();
@@ -277,15 +277,15 @@ public class LecPlayerPlus implements IPlayer {
 			break;
 		}
 
-		case 100: {
+		case LecPlayer.lec_player_event_no_stream: {
 			if (playStateListener != null) {
-				playStateListener.videoState(100,null);
+				playStateListener.videoState(MEDIA_ERROR_PREPARE_ERROR,null);
 			}
 			break;
 		}
-		case 101: {
+		case LecPlayer.lec_player_enent_decoder_error: {
 			if (playStateListener != null) {
-				playStateListener.videoState(101,null);
+				playStateListener.videoState(MEDIA_ERROR_DECODE_ERROR,null);
 			}
 			break;
 		}
@@ -337,8 +337,8 @@ public class LecPlayerPlus implements IPlayer {
 		Bundle bundle = null;
 		if (lecplayer != null) {
 			bundle = new Bundle();
-			long bytesrateval = lecplayer.getParameter(101);
-			long fpsval = lecplayer.getParameter(100);
+			long bytesrateval = lecplayer.getParameter(LecPlayer.lec_player_parameter_statis_download_speed);
+			long fpsval = lecplayer.getParameter(LecPlayer.lec_player_parameter_statis_fps);
 			String version = LecPlayer.get_version();
 			bundle.putLong("downloadspeed", bytesrateval);
 			bundle.putLong("fps", fpsval);
