@@ -235,11 +235,11 @@ public class LecAndroidMediaCodec {
 					// means render, any other value drops it.
 					if (surface != null && surface.isValid()) {
 						decoder.releaseOutputBuffer(output_index,
-								(needRender == 0) ? true : false);
+								needRender == 0);
 					} else {
 						LogTool.e(TAG, "render failed");
 						decoder.releaseOutputBuffer(output_index,
-								(needRender == 0) ? true : false);
+								needRender == 0);
 					}
 					bHasData = true;
 				} else {
