@@ -167,8 +167,6 @@ public class VideoViewSizeHelper {
         }
         videoView.setLayoutParams(lp);
 
-        if (viewGroup != null) {
-        }
         // The mode and ratio are kept so later size changes and the -1 mode reuse them.
         mVideoLayout = videoLayout;
         mAspectRatio = aspectRatio;
@@ -191,7 +189,7 @@ public class VideoViewSizeHelper {
         if (mVideoWidth != 0 && mVideoHeight != 0) {
             // Example: 1280x720 gives a ratio of about 1.778. A zero size stores the dimensions
             // but skips layout.
-            mVideoAspectRatio = Float.parseFloat(mVideoWidth + "") / Float.parseFloat(mVideoHeight + "");
+            mVideoAspectRatio = mVideoWidth / (float) mVideoHeight;
         } else {
             return;
         }
