@@ -20,7 +20,7 @@ import java.io.IOException;
  * MediaPlayerPlus作为IPlayer的实现子类
  */
 public class MediaPlayerPlus implements IPlayer,
-        com.letvcloud.cmf.MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
+        MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnDecoderChangedListener, MediaPlayer.OnDownloadFinishedListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnLoadingStartListener, MediaPlayer.OnPreparedListener,
