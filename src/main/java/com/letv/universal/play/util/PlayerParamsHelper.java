@@ -71,11 +71,7 @@ public class PlayerParamsHelper {
     }
 
     private static boolean isMediaPlayerPlus(IPlayer player) {
-        if (player != null && player instanceof MediaPlayerPlus) {
-            return true;
-        } else {
-            return false;
-        }
+        return player instanceof MediaPlayerPlus;
     }
 
     public static void setWaterMark(IPlayer player, int tobuffer, int fromBuffer) {
