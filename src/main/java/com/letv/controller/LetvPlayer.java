@@ -156,7 +156,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 	@Override
 	public void release() {
 		LeLog.i("LetvPlayer", "release()");
-		// The proxy is released again inside releaseInternal2, and it is stopped here in between.
+		// The proxy is released again inside releaseInternal, and it is stopped here in between.
 		if (playProxy != null)
 			playProxy.release();
 
@@ -165,12 +165,12 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 		}
 
-		releaseInternal2();
+		releaseInternal();
 		LeLog.dPrint("LetvPlayer",
 				"===================================================================================================:End");
 	}
 
-	private void releaseInternal2() {
+	private void releaseInternal() {
 		LeLog.i("LetvPlayer", "releaseInternal()");
 		// 204 must be sent before the observers are removed, or the state reporter would miss
 		// release.
@@ -205,7 +205,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 		if (player != null) {
 			saveLastPosition();
-			stopInternal2();
+			stopInternal();
 
 			observable.notifyObserverState(201);
 		}
@@ -316,7 +316,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			// re-registers later.
 			playProxy.removeCallback(this);
 			saveLastPosition();
-			stopInternal2();
+			stopInternal();
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("state", 4215);
@@ -463,7 +463,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 			setupPlayProxy(params);
 
-			registerSubPlayer2();
+			registerSubPlayer();
 
 			initProxyListener();
 		}
@@ -509,7 +509,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 	/**
 	 * 注册字幕播放器
 	 */
-	private void registerSubPlayer2() {
+	private void registerSubPlayer() {
 		if (subPlayer == null) {
 			LeLog.d("LetvPlayer", "registerSubPlayer()");
 			subPlayer = new AdSubPlayer(playContext, substanceListener);
@@ -581,7 +581,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 		// before the new definition is loaded.
 		if (getStatus() != 0) {
 			saveLastPosition();
-			stopInternal2();
+			stopInternal();
 			player.reset();
 		}
 
@@ -603,7 +603,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			// Only VOD keeps a resume position. Live and other streams restart at 0, so a
 			// definition switch on live never seeks.
 			if (player != null && model.isVod()) {
-				long lastPosition = getLastPosition2();
+				long lastPosition = getLastPosition();
 				LeLog.d("LetvPlayer", "saveLastPositionInternal() lastposition:" + lastPosition);
 				playContext.setLastPosition(lastPosition);
 			} else {
@@ -613,7 +613,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 	}
 
-	private void stopInternal2() {
+	private void stopInternal() {
 		try {
 			LeLog.i("LetvPlayer", "stopInternal() player state:" + getStatus());
 			player.stop();
@@ -659,7 +659,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 		}
 	}
 
-	private long getLastPosition2() {
+	private long getLastPosition() {
 		long position = player.getCurrentPosition();
 		// A completed playback saves 0, so the next load starts from the beginning instead of the
 		// end.
@@ -698,7 +698,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 				prepareAsync();
 			} else {
 				this.url = url;
-				stopInternal2();
+				stopInternal();
 				LeLog.d("LetvPlayer", "[LEPlayer] resetPlay==no proxy");
 				playByUrl(url, null);
 			}
@@ -714,7 +714,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 				&& ((PlayProxy) playProxy).getPlayWorker() != null;
 	}
 
-	void handlePlayerState2(Message msg) {
+	void handlePlayerState(Message msg) {
 
 		Bundle bundle = null;
 		if (msg.obj != null && msg.obj instanceof Bundle) {
@@ -819,11 +819,11 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 	@Override
 	public void update(Observable observable, Object obj) {
 		if (observable instanceof PlayProxyObservable) {
-			handlePlayProxyEvent2((Bundle) obj);
+			handlePlayProxyEvent((Bundle) obj);
 		}
 	}
 
-	private void handlePlayProxyEvent2(Bundle bundle) {
+	private void handlePlayProxyEvent(Bundle bundle) {
 		int state = bundle.getInt("state");
 		switch (state) {
 
@@ -968,7 +968,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 		LeLog.d("LetvPlayer", "switchMultLive()");
 		// The player stops before the proxy switches stream, so the old stream does not keep
 		// playing.
-		stopInternal2();
+		stopInternal();
 
 		playContext.setLiveId(liveId);
 		PlayProxy proxy = (PlayProxy) playProxy;

@@ -15,6 +15,6 @@ class LetvPlayerHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        letvPlayer.handlePlayerState2(message);
+        letvPlayer.handlePlayerState(message);
     }
 }
