@@ -43,8 +43,8 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 	// -----声明状态上报类变量---//
 	private PlayerMonitor stateReporter = null;
 
-	// -----声明时移观察者类变量---//
-	private PlayWatermarkObserver timeShirtObserver;
+	// -----声明水印观察者类变量---//
+	private PlayWatermarkObserver watermarkObserver;
 
 	// -----声明字幕、js监听代理类变量---//
 	private JsTrackerProxy proxyListener;
@@ -459,7 +459,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			player.setParameter(id, params);
 		} else if (playContext.isUsePlayerProxy()) {
 
-			initTimeShirt();
+			initWatermark();
 
 			setupPlayProxy(params);
 
@@ -492,16 +492,16 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 	}
 
 	/**
-	 * 初始化时移
+	 * 初始化水印
 	 */
-	private void initTimeShirt() {
-		if (null == timeShirtObserver) {
-			// The time shift observer is created only once the context is initialised. Otherwise
+	private void initWatermark() {
+		if (null == watermarkObserver) {
+			// The watermark observer is created only once the context is initialised. Otherwise
 			// it is retried on the next setParameter.
 			if (playContext.isInitialized()) {
-				timeShirtObserver = new PlayWatermarkObserver(playContext);
-				if (timeShirtObserver instanceof Observer)
-					observable.addObserver(timeShirtObserver);
+				watermarkObserver = new PlayWatermarkObserver(playContext);
+				if (watermarkObserver instanceof Observer)
+					observable.addObserver(watermarkObserver);
 			}
 		}
 	}
