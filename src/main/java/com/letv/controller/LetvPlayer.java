@@ -838,8 +838,8 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 			case 4001:
 				// 获取直播流信息成功
-				ActionInfo strActionInfo = (ActionInfo) bundle.getSerializable("data");
-				playContext.setActionInfo(strActionInfo);
+				ActionInfo actionInfo = (ActionInfo) bundle.getSerializable("data");
+				playContext.setActionInfo(actionInfo);
 				notifyVideoState(4001, bundle);
 				// A live id preset in the play context takes priority and switches straight to
 				// that stream once the action info is known.
@@ -904,22 +904,22 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			case 4218:
 
 				// 判断与0，1两种状态。
-				int params = bundle.getInt("status", -1);
+				int status = bundle.getInt("status", -1);
 
 				// 状态收集 -1，正在播放，且没收到回调。
-				if (params != -1) {
+				if (status != -1) {
 					// Events are only forwarded when the reported status disagrees with the
 					// player. When it was playing but status is not 1, playback stops first. When
 					// it was not playing but status is 1, the event is only forwarded.
 					if (player.isPlaying()) {// 之前在播放
 						// 不在播放中，
-						if (params != 1) {
+						if (status != 1) {
 							stop();// 当前不在播放
 
 							notifyVideoState(state, bundle);
 						}
 					} else {
-						if (params == 1) {// 之前没有播放。 回调之前在播放
+						if (status == 1) {// 之前没有播放。 回调之前在播放
 							// 当前在播放。。回调不在播放
 							notifyVideoState(state, bundle);
 
@@ -943,17 +943,17 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 	public boolean retrySwitchMultLive() {
 		LeLog.d("LetvPlayer", "retrySwitchMultLive()");
-		ActionInfo active = playContext.getActionInfo();
+		ActionInfo actionInfo = playContext.getActionInfo();
 
-		if (active != null) {
+		if (actionInfo != null) {
 			PlayProxyModel model = playProxy.getParameter();
 			// The live id in the proxy model must be found in the action info. With -1, or when
 			// the current stream is last (e.g. index 2 of 3), there is no retry, so repeated
 			// failures move forward through the list once and stop.
-			int indexOfLiveInfo = active.IndexOfLiveInfo(model.getLiveId());
+			int indexOfLiveInfo = actionInfo.IndexOfLiveInfo(model.getLiveId());
 			if (indexOfLiveInfo != -1) {
-				if (active.getLiveNum() > indexOfLiveInfo + 1) {
-					LiveInfo nextLiveInfo = active.getLiveInfo(indexOfLiveInfo + 1);
+				if (actionInfo.getLiveNum() > indexOfLiveInfo + 1) {
+					LiveInfo nextLiveInfo = actionInfo.getLiveInfo(indexOfLiveInfo + 1);
 					if (null != nextLiveInfo) {
 						switchMultLive(nextLiveInfo.getLiveId());
 						return true;

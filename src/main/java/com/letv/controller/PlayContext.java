@@ -265,8 +265,8 @@ public class PlayContext {
 		return timerPosition;
 	}
 
-	public void setTimerPosition(int gravity) {
-		this.timerPosition = gravity;
+	public void setTimerPosition(int rule) {
+		this.timerPosition = rule;
 	}
 
 	public int[] getTimerRectSize() {

@@ -418,11 +418,11 @@ public class PlayProxy implements IPlayProxy, Observer {
 			}
 			case 4100: {
 				String uuid = bundle.getString(PLAY_UUID);
-				String vuid1 = bundle.getString(PLAY_VUID);
+				String vuid = bundle.getString(PLAY_VUID);
 				// After an earlier video, another video asks for the URL check and the same one
 				// does not.
 				if(previous.getVuid() != null && !previous.getVuid().isEmpty()){
-				if(!previous.getVuid().equals(vuid1)){
+				if(!previous.getVuid().equals(vuid)){
 					playContext.setUrlCheck(true);
 				}else{
 					playContext.setUrlCheck(false);
@@ -432,7 +432,7 @@ public class PlayProxy implements IPlayProxy, Observer {
 				// the previous playback.
 				checkResumeAd();
 				model.setUuid(uuid);
-				model.setVuid(vuid1);
+				model.setVuid(vuid);
 				model.setUserkey(bundle.getString(PLAY_USERKEY));
 				model.setCheckCode(bundle.getString(PLAY_CHECK_CODE));
 				model.setPlayName(bundle.getString(PLAY_PLAYNAME));
@@ -539,8 +539,8 @@ public class PlayProxy implements IPlayProxy, Observer {
 	}
 
 	private void handleState(Bundle bundle) {
-		int keyState = bundle.getInt("state");
-		switch (keyState) {
+		int state = bundle.getInt("state");
+		switch (state) {
 		case 250:
 			if (playWorker != null && playWorker instanceof BasePlayWorker) {
 				((BasePlayWorker) playWorker).refreshJsUUid();
