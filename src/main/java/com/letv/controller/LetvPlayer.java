@@ -876,9 +876,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 				LeLog.d("LetvPlayer", "handlePlayProxyEvent() 4003");
 				// A failed request first tries the next live stream in the action info. The error
 				// is reported only when no later stream exists.
-				boolean retryFlag = retrySwitchMultLive();
-
-				if (retryFlag) {
+				if (retrySwitchMultLive()) {
 					break;
 				}
 
@@ -971,8 +969,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 		stopInternal();
 
 		playContext.setLiveId(liveId);
-		PlayProxy proxy = (PlayProxy) playProxy;
-		proxy.switchMultLive(liveId);
+		((PlayProxy) playProxy).switchMultLive(liveId);
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("state", 4209);

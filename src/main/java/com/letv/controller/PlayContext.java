@@ -445,9 +445,7 @@ public class PlayContext {
 			return;
 		}
 
-		SdkPrividerJsContext sdkPrividerJsContext = new SdkPrividerJsContext(
-				this.context);
-		this.jsProxy = new JavaJsProxy(sdkPrividerJsContext, this.context);
+		this.jsProxy = new JavaJsProxy(new SdkPrividerJsContext(this.context), this.context);
 
 		// 实例化发送事件对象
 		this.jsEventHelper = new SendJsEventHelper(context, jsProxy);

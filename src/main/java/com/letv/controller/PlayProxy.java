@@ -593,7 +593,7 @@ public class PlayProxy implements IPlayProxy, Observer {
 		if (liveObserver == null) {
 			liveObserver = new PlayCleaner(playContext.getContext(), player);
 			if (player instanceof LetvPlayer) {
-				((LetvPlayer) player).getPlayObservable().addObserver(
+				player.getPlayObservable().addObserver(
 						liveObserver);
 			}
 		}
