@@ -692,7 +692,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			if (playContext.isUsePlayerProxy()) {
 				PlayProxyModel model = playProxy.getParameter();
 				// Child live actions are forced off HLS before the proxy request is repeated.
-				if (true == model.isActionChildLive()) {
+				if (model.isActionChildLive()) {
 					model.setUseHls(false);
 				}
 				prepareAsync();
