@@ -8,8 +8,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
 
+import com.lecloud.base.common.LecloudErrorConstant;
 import com.lecloud.entity.ActionInfo;
 import com.lecloud.entity.LiveInfo;
+import com.lecloud.entity.LiveStatus;
 import com.lecloud.entity.event.PlayError;
 import com.lecloud.leutils.LeLog;
 import com.lecloud.test.usetime.UseTimeResult;
@@ -17,6 +19,7 @@ import com.letv.controller.action.PlayCleaner;
 import com.letv.controller.interfacev1.OnSubstanceListener;
 import com.letv.controller.interfacev1.OnTimeShirtListener;
 import com.letv.controller.model.PlayProxyModel;
+import com.letv.universal.iplay.EventPlayProxy;
 import com.letv.universal.iplay.IPlayProxy;
 import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.iplay.ISplayer;
@@ -123,12 +126,12 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			playProxy.requestAsync();
 		} else {
 			Bundle bundle = new Bundle();
-			bundle.putInt("state", 252);
+			bundle.putInt("state", PLAYER_EVENT_PREPARE_VIDEO_VIEW);
 			// 252 is sent to the listener as well, before the player prepares. The 200 that
 			// follows goes to observers only.
-			notifyVideoState(252, bundle); // 开始缓冲
+			notifyVideoState(PLAYER_EVENT_PREPARE_VIDEO_VIEW, bundle); // 开始缓冲
 			player.prepareAsync();
-			observable.notifyObserverState(200);
+			observable.notifyObserverState(PLAYER_EVENT_PREPARE);
 		}
 
 		return 0;
@@ -174,7 +177,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 		LeLog.i("LetvPlayer", "releaseInternal()");
 		// 204 must be sent before the observers are removed, or the state reporter would miss
 		// release.
-		observable.notifyObserverState(204);
+		observable.notifyObserverState(PLAYER_EVENT_RELEASE);
 		if (observable != null)
 			observable.deleteObservers();
 
@@ -207,7 +210,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			saveLastPosition();
 			stopInternal();
 
-			observable.notifyObserverState(201);
+			observable.notifyObserverState(PLAYER_EVENT_STOP);
 		}
 	}
 
@@ -227,7 +230,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			player.start();
 
 			Bundle bundle = new Bundle();
-			bundle.putInt("state", 202);
+			bundle.putInt("state", PLAYER_EVENT_START);
 			bundle.putInt("status", playerStatus);
 
 			observable.notifyObserverPlus(bundle);
@@ -243,7 +246,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			LeLog.d("LetvPlayer", "pause()");
 
 			player.pause();
-			observable.notifyObserverState(203);
+			observable.notifyObserverState(PLAYER_EVENT_PAUSE);
 		}
 	}
 
@@ -297,7 +300,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			player.seekTo(mesc);
 
 			Bundle bundle = new Bundle();
-			bundle.putInt("state", 206);
+			bundle.putInt("state", PLAYER_EVENT_SEEK);
 			bundle.putLong("seekTime", mesc);
 			long duration = 0;
 
@@ -319,9 +322,9 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			stopInternal();
 
 			Bundle bundle = new Bundle();
-			bundle.putInt("state", 4215);
-			bundle.putLong(String.valueOf(4215), mesc);
-			notifyVideoState(4215, bundle);
+			bundle.putInt("state", EventPlayProxy.PLAYER_TIME_SHIRT_SEEK);
+			bundle.putLong(String.valueOf(EventPlayProxy.PLAYER_TIME_SHIRT_SEEK), mesc);
+			notifyVideoState(EventPlayProxy.PLAYER_TIME_SHIRT_SEEK, bundle);
 		}
 
 	}
@@ -414,7 +417,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			int playMode = params.getInt("playMode");
 			Log.e("LetvPlayer", "\u76f4\u64ad\u3002\u3002\u3002playMode=" + playMode);
 			// 直播模式才设置缓存参数
-			if (playMode == 4101) {
+			if (playMode == EventPlayProxy.PLAYER_LIVE) {
 				Log.e("LetvPlayer", "\u76f4\u64ad\u3002\u3002\u3002");
 				PlayerParamsHelper.setWaterMark(player, waterMarkMinTime, waterMarkMaxTime);
 				PlayerParamsHelper.setPreCache(player, preCacheTime);
@@ -426,7 +429,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 		// This needs the play context. setPlayContext must be called before init.
 		PlayerParamsHelper.setDecoder(player, playContext.getDecoderMode());
 
-		observable.notifyObserverState(205);
+		observable.notifyObserverState(PLAYER_EVENT_INIT);
 
 	}
 
@@ -560,10 +563,10 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 	public void playedByDefination(int type) {
 		LeLog.d("LetvPlayer", "playedByDefination() type:" + type);
 		Bundle bundle = new Bundle();
-		bundle.putInt("state", 250);
-		bundle.putInt(String.valueOf(250), type);
+		bundle.putInt("state", PLAYER_EVENT_RATE_TYPE_CHANGE);
+		bundle.putInt(String.valueOf(PLAYER_EVENT_RATE_TYPE_CHANGE), type);
 		bundle.putString("definationName", playContext.getDefinationIdByType(type));
-		notifyVideoState(250, bundle);
+		notifyVideoState(PLAYER_EVENT_RATE_TYPE_CHANGE, bundle);
 
 		playByDefinationInternal(type);
 
@@ -579,7 +582,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 		LeLog.d("LetvPlayer", "playedByDefinationInternal() playstatus:" + getStatus());
 		// Status 0 is treated as idle. Any other status saves the position, stops and resets
 		// before the new definition is loaded.
-		if (getStatus() != 0) {
+		if (getStatus() != PLAYER_STATUS_INIT) {
 			saveLastPosition();
 			stopInternal();
 			player.reset();
@@ -679,7 +682,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 	@Override
 	public void resetPlay(String url) {
-		observable.notifyObserverState(268);
+		observable.notifyObserverState(PLAYER_EVENT_RESET_PLAY);
 		if (null != url && !url.isEmpty()) {
 			LeLog.i("LetvPlayer", "resetPlay()");
 
@@ -724,23 +727,23 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 		LeLog.d("LetvPlayer", "handlePlayerState() msg:" + what);
 
 		switch (what) {
-			case 2:
+			case MEDIA_EVENT_FIRST_RENDER:
 				UseTimeResult.endByTag("CDN\u8017\u65f6");
 				UseTimeResult.endByTag("\u5f00\u59cb\u5230\u7b2c\u4e00\u5e27\u603b\u8017\u65f6");
 				break;
-			case 3:
-			case 100:
+			case MEDIA_EVENT_SEEK_COMPLETE:
+			case MEDIA_ERROR_PREPARE_ERROR:
 				if (null != playContext && playContext.isSeeking()) {
 					playContext.setSeeking(false);
 				}
 				break;
-			case 4:// 准备完成
+			case MEDIA_EVENT_PREPARE_COMPLETE:// 准备完成
 				LeLog.dPrint("LetvPlayer", "\u64ad\u653e\u5668\u51c6\u5907\u5b8c\u6210");
 				if (null != playContext && playContext.isSeeking()) {
 					playContext.setSeeking(false);
 				}
 				break;
-			case 101:
+			case MEDIA_ERROR_DECODE_ERROR:
 				if (null != playContext && playContext.isSeeking()) {
 					playContext.setSeeking(false);
 				}
@@ -757,12 +760,12 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 		// These three codes also record a player error in the context. 101 maps to 601, 100 stays
 		// 100 and 102 maps to 603. The error is set after the switch, so case 105 is unaffected.
-		if (what == 101 || what == 100 || what == 102) {
+		if (what == MEDIA_ERROR_DECODE_ERROR || what == MEDIA_ERROR_PREPARE_ERROR || what == MEDIA_ERROR_UNKNOWN) {
 
-			int errorCode = 603;
-			if (what == 101) {
-				errorCode = 601;
-			} else if (what == 100) {
+			int errorCode = LecloudErrorConstant.MEDIA_ERROR_UNKNOWN;
+			if (what == MEDIA_ERROR_DECODE_ERROR) {
+				errorCode = LecloudErrorConstant.MEDIA_ERROR_DECODE_ERROR;
+			} else if (what == MEDIA_ERROR_PREPARE_ERROR) {
 				errorCode = 100;
 			}
 			playContext.setPlayError(new PlayError(errorCode, "\u64ad\u653e\u5668\u5185\u90e8\u9519\u8bef"));
@@ -827,7 +830,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 		int state = bundle.getInt("state");
 		switch (state) {
 
-			case 4000:
+			case EventPlayProxy.PROXY_WAITING_SELECT_DEFNITION_PLAY:
 				// 清晰度列表获取成功
 				notifyVideoState(state, bundle);
 
@@ -836,11 +839,11 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 				playByDefinationInternal(playContext.getCurrentDefinationType());
 				break;
 
-			case 4001:
+			case EventPlayProxy.PROXY_WATING_SELECT_ACTION_LIVE_PLAY:
 				// 获取直播流信息成功
 				ActionInfo actionInfo = (ActionInfo) bundle.getSerializable("data");
 				playContext.setActionInfo(actionInfo);
-				notifyVideoState(4001, bundle);
+				notifyVideoState(EventPlayProxy.PROXY_WATING_SELECT_ACTION_LIVE_PLAY, bundle);
 				// A live id preset in the play context takes priority and switches straight to
 				// that stream once the action info is known.
 				if (!TextUtils.isEmpty(playContext.getLiveId())) {
@@ -849,7 +852,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 				break;
 
-			case 4002:
+			case EventPlayProxy.PROXY_GET_URL_SUCCESS:
 				// LE.TV 的url解析完成。。
 				url = bundle.getString("url");
 				if (null != url && !url.isEmpty()) {
@@ -865,13 +868,13 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 					playContext.setSid(bundle.getString("sid"));
 					// The same bundle is reused and relabelled as state 200 before broadcasting,
 					// so observers see the proxy bundle's other keys too.
-					bundle.putInt("state", 200);
+					bundle.putInt("state", PLAYER_EVENT_PREPARE);
 
 					bundle.putBoolean("getUrlFlag", true);
 					observable.notifyObserverPlus(bundle);
 				}
 				break;
-			case 4003:
+			case EventPlayProxy.PROXY_REQUEST_ERROR:
 				// 开始处理错误、重试、重置proxy,or：超时，通知vplayer超时，vplayer处理
 				LeLog.d("LetvPlayer", "handlePlayProxyEvent() 4003");
 				// A failed request first tries the next live stream in the action info. The error
@@ -883,23 +886,23 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 				notifyErrorState();
 				break;
 
-			case 4004:
+			case EventPlayProxy.PROXY_REQUEST_WARNING:
 				// The bundle is relabelled before notifying, so both the listener and the
 				// observers receive 401 rather than 4004.
-				bundle.putInt("state", 401);
-				notifyVideoState(401, bundle);
+				bundle.putInt("state", PLAY_WARNING);
+				notifyVideoState(PLAY_WARNING, bundle);
 				break;
-			case 4005:
+			case EventPlayProxy.PROXY_VIDEO_INFO_REFRESH:
 				notifyVideoState(state, bundle);
 				break;
-			case 4030:
+			case EventPlayProxy.PROXY_EVENT_REQUESTASYNC:
 				observable.notifyObserverState(state);
 				break;
-			case 4103:
-				bundle.putInt("state", 252);
-				notifyVideoState(252, bundle);
+			case EventPlayProxy.PLAYER_EVENT_PREPARE_VIDEO_VIEW:
+				bundle.putInt("state", PLAYER_EVENT_PREPARE_VIDEO_VIEW);
+				notifyVideoState(PLAYER_EVENT_PREPARE_VIDEO_VIEW, bundle);
 				break;
-			case 4218:
+			case EventPlayProxy.PLAYER_ACTION_LIVE_STATUS:
 
 				// 判断与0，1两种状态。
 				int status = bundle.getInt("status", -1);
@@ -911,13 +914,13 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 					// it was not playing but status is 1, the event is only forwarded.
 					if (player.isPlaying()) {// 之前在播放
 						// 不在播放中，
-						if (status != 1) {
+						if (status != LiveStatus.STATUS_LIVE_ING) {
 							stop();// 当前不在播放
 
 							notifyVideoState(state, bundle);
 						}
 					} else {
-						if (status == 1) {// 之前没有播放。 回调之前在播放
+						if (status == LiveStatus.STATUS_LIVE_ING) {// 之前没有播放。 回调之前在播放
 							// 当前在播放。。回调不在播放
 							notifyVideoState(state, bundle);
 
@@ -933,10 +936,10 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 	private void notifyErrorState() {
 		Bundle bundle = new Bundle();
-		bundle.putInt("state", 400);
+		bundle.putInt("state", PLAYER_PROXY_ERROR);
 		bundle.putInt("errorCode", playContext.getErrorCode());
 		bundle.putString("errorMsg", playContext.getErrorMsg());
-		notifyVideoState(400, bundle);
+		notifyVideoState(PLAYER_PROXY_ERROR, bundle);
 	}
 
 	public boolean retrySwitchMultLive() {
@@ -972,10 +975,10 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 		((PlayProxy) playProxy).switchMultLive(liveId);
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("state", 4209);
+		bundle.putInt("state", EventPlayProxy.PROXY_SET_ACTION_LIVE_CURRENT_LIVE_ID);
 		bundle.putString("liveId", liveId);
 
-		notifyVideoState(4209, bundle);
+		notifyVideoState(EventPlayProxy.PROXY_SET_ACTION_LIVE_CURRENT_LIVE_ID, bundle);
 
 	}
 
@@ -984,7 +987,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 
 		boolean isComplete = false;
 		if (null != player) {
-			if (player.getStatus() == 5)
+			if (player.getStatus() == PLAYER_STATUS_EOS)
 				isComplete = true;
 		}
 		return isComplete;

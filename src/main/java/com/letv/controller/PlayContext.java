@@ -46,7 +46,7 @@ public class PlayContext {
 	private String streamId;
 	private String timerBackgroundColor = "#60000000";
 	private String timerTextColor = "#ffffff";
-	private int timerPosition = 11;
+	private int timerPosition = RelativeLayout.ALIGN_PARENT_RIGHT;
 	private int[] timerRectSize = new int[] { 32, 32 };
 	private float timerTextSize = 14;
 	private boolean useDefaultAdSkin = true;

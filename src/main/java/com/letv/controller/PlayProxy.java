@@ -24,7 +24,9 @@ import com.lecloud.leutils.LeLog;
 import com.letv.controller.action.PlayCleaner;
 import com.letv.controller.interfacev1.OnTimeShirtListener;
 import com.letv.controller.model.PlayProxyModel;
+import com.letv.universal.iplay.EventPlayProxy;
 import com.letv.universal.iplay.IPlayProxy;
+import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.iplay.ISplayer;
 import com.letv.universal.notice.PlayObservable;
 import com.letv.universal.notice.PlayProxyObservable;
@@ -241,7 +243,7 @@ public class PlayProxy implements IPlayProxy, Observer {
 		parameter.setLiveId(actionId);
 		parameter.setUseHls(usehls);
 		parameter.setLetv(model.isLetv());
-		parameter.setCateMode(4101);
+		parameter.setCateMode(EventPlayProxy.PLAYER_LIVE);
 
 		setPlayVideoLive(parameter);
 	}
@@ -264,7 +266,7 @@ public class PlayProxy implements IPlayProxy, Observer {
 		LeLog.d("lecplayer", "requestAsync() 播放代理发起请求");
 		// Observers are told of the new request before the old worker is stopped and errors
 		// cleared.
-		observable.notifyObserverState(4030);
+		observable.notifyObserverState(EventPlayProxy.PROXY_EVENT_REQUESTASYNC);
 		stop();
 
 		LeLog.clearLogCate();
@@ -401,11 +403,11 @@ public class PlayProxy implements IPlayProxy, Observer {
 			model = new PlayProxyModel();
 			model.setMode(mode);
 			switch (mode) {
-			case 4101:
+			case EventPlayProxy.PLAYER_LIVE:
 				model.setLiveId(bundle.getString(PLAY_LIVEID));
 				model.setStreamId(bundle.getString(PLAY_STREAMID));
 				break;
-			case 4102: {
+			case EventPlayProxy.PLAYER_ACTION_LIVE: {
 				checkResumeAd();
 				model.setActionId(bundle.getString(PLAY_ACTIONID));
 				String serviceNumber = bundle.getString(PLAY_SERVICE_NUMBER);
@@ -416,7 +418,7 @@ public class PlayProxy implements IPlayProxy, Observer {
 
 				break;
 			}
-			case 4100: {
+			case EventPlayProxy.PLAYER_VOD: {
 				String uuid = bundle.getString(PLAY_UUID);
 				String vuid = bundle.getString(PLAY_VUID);
 				// After an earlier video, another video asks for the URL check and the same one
@@ -541,18 +543,18 @@ public class PlayProxy implements IPlayProxy, Observer {
 	private void handleState(Bundle bundle) {
 		int state = bundle.getInt("state");
 		switch (state) {
-		case 250:
+		case ISplayer.PLAYER_EVENT_RATE_TYPE_CHANGE:
 			if (playWorker != null && playWorker instanceof BasePlayWorker) {
 				((BasePlayWorker) playWorker).refreshJsUUid();
 			}
 			break;
-		case 4215:
+		case EventPlayProxy.PLAYER_TIME_SHIRT_SEEK:
 			// The shift time is stored in the bundle under the state number as a string key.
 			requestTimeShirtAsync(bundle.getLong(String
-					.valueOf(4215)));
+					.valueOf(EventPlayProxy.PLAYER_TIME_SHIRT_SEEK)));
 			break;
-		case 2:
-			reportState(getParameter().getActionId(), getParameter().getLiveId(), 0, 3, 1, 2);
+		case IPlayer.MEDIA_EVENT_FIRST_RENDER:
+			reportState(getParameter().getActionId(), getParameter().getLiveId(), LiveStatus.SATUS_NOT_START, LiveStatus.STATUS_END, LiveStatus.STATUS_LIVE_ING, LiveStatus.STATUS_INTERRUPTED);
 			break;
 		}
 	}
@@ -575,7 +577,7 @@ public class PlayProxy implements IPlayProxy, Observer {
 			public void onSuccess(LiveStatus liveStatus) {
 				if (reported.contains(liveStatus.getStatus())) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("state", 4218);
+					bundle.putInt("state", EventPlayProxy.PLAYER_ACTION_LIVE_STATUS);
 					bundle.putInt("status", liveStatus.getStatus());
 					observable.notifyObserverPlus(bundle);
 				}
