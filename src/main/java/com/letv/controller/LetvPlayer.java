@@ -455,7 +455,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 			id = "mediaplayerplus";
 
 		// A bundle with player_param 1 goes straight to the player. Otherwise, only in proxy mode,
-		// the time shift, proxy, sub player and proxy listener are built or reset, in that order,
+		// the watermark, proxy, sub player and proxy listener are built or reset, in that order,
 		// because the sub player and listener register on the proxy.
 		if (params != null && params.getInt("player_param") == 1) {
 			LeLog.i("LetvPlayer", "setParameter() player params set");
