@@ -748,7 +748,7 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 					playContext.setSeeking(false);
 				}
 				break;
-			case 105:
+			case EventPlayProxy.CDE_ERROR_OVERLOAD_PROTECTION:
 				// Case 105 assumes msg.obj is a Bundle. A null bundle here throws.
 				playContext.setErrorCode(bundle.getInt("errorCode"));
 				playContext.setErrorMsg(bundle.getString("errorMsg"));
@@ -999,13 +999,13 @@ public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 	@Override
 	public void onGetTimeShirtPosition(Date beginTime, Date serverTime, Date currentTimeShirtTime) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("state", 4214);
+		bundle.putInt("state", EventPlayProxy.PLAYER_TIME_SHIRT);
 		bundle.putSerializable("currentTimeShirt", currentTimeShirtTime);
 		bundle.putSerializable("beginTime", beginTime);
 		bundle.putSerializable("serverTime", serverTime);
 		bundle.putLong("endTime", playContext.getTimeShiftPosition());
 
-		notifyVideoState(4214, bundle);
+		notifyVideoState(EventPlayProxy.PLAYER_TIME_SHIRT, bundle);
 	}
 
 	/**
