@@ -3,6 +3,7 @@ package com.lecloud.dispatcher.auth;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lecloud.base.common.LecloudErrorConstant;
 import com.lecloud.base.net.BaseCallback;
 import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.dispatcher.callback.controller.WorkerListener;
@@ -74,7 +75,7 @@ public class LiveAuth {
             public void onSuccess(ResultJson<StreamInfoArray> response) {
                 if (null == response || null == response.getData()) {
                     LeLog.ePrint(TAG, "直播鉴权返回结果为null");
-                    listener.onWorkFail(new PlayError(this).setEvent(53).setErrorMs("播鉴权返回结果为null"));
+                    listener.onWorkFail(new PlayError(this).setEvent(LecloudErrorConstant.LIVE_SERVER_REQUEST_PARSE_ERROR).setErrorMs("播鉴权返回结果为null"));
                     return;
                 }
                 StreamInfoArray streamInfoArray = response.getData();
@@ -86,15 +87,15 @@ public class LiveAuth {
                     String errCode = streamInfoArray.getErrCode();
                     String errMsg = streamInfoArray.getErrMsg();
                     if("E06101".equals(errCode)){
-                        what = 5;
+                        what = LecloudErrorConstant.PEOPLE_OUT_OF_NUM;
                     }else if("E06102".equals(errCode)){
-                        what = 12;
+                        what = LecloudErrorConstant.BLACK_LIST;
                     } else if("E06103".equals(errCode)){
-                        what = 52;
+                        what = LecloudErrorConstant.LIVE_SERVER_SAFE_ERROR;
                     } else if("E06104".equals(errCode)){
-                        what = 4;
+                        what = LecloudErrorConstant.LIVE_NO_PLAN;
                     } else{
-                        what = 50;
+                        what = LecloudErrorConstant.LIVE_SERVER_REQUESST_FAILED;
                     }
                     LeLog.ePrint(TAG, "[liveAuth]" + errCode + errMsg);
                     listener.onWorkFail(new PlayError(this).setEvent(what).setErrorCode(errCode).setErrorMs(errMsg));
@@ -112,13 +113,13 @@ public class LiveAuth {
                 // apart by event alone.
                 int what = -1;
                 if (error instanceof TimeoutError) {
-                    what = 51;
+                    what = LecloudErrorConstant.LIVE_SERVER_REQUESST_TIME_OUT;
                 } else if (error instanceof NotFoundError) {
-                    what = 50;
+                    what = LecloudErrorConstant.LIVE_SERVER_REQUESST_FAILED;
                 } else if (error instanceof AuthFailureError) {
-                    what = 52;
+                    what = LecloudErrorConstant.LIVE_SERVER_SAFE_ERROR;
                 } else {
-                    what = 50;
+                    what = LecloudErrorConstant.LIVE_SERVER_REQUESST_FAILED;
                 }
                 PlayError playError = new PlayError(this).setEvent(what);
                 playError.setHttpCode(error);
