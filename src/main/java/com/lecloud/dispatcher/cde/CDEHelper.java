@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lecloud.base.common.LecloudErrorConstant;
 import com.lecloud.base.net.BaseCallback;
 import com.lecloud.base.net.BaseJsonParser;
 import com.lecloud.dispatcher.callback.controller.WorkerListener;
@@ -152,7 +153,7 @@ public class CDEHelper {
             LeLog.dPrint(TAG, "Linkshell_url:" + linkshell_url + "linkshell status:" + cmfCde.linkShellReady());
             // A failed encryption reports event 104 and sends no dispatch request.
             if (TextUtils.isEmpty(linkshell_url)) {
-                listener.onWorkFail(new PlayError(104, "LinkShell加密失败"));
+                listener.onWorkFail(new PlayError(LecloudErrorConstant.ERROR_CODE_CDE_LINKSHELL, "LinkShell加密失败"));
                 return;
             }
             String params = CDEParamsUtils.genLiveParams(id, customerId, uuid);

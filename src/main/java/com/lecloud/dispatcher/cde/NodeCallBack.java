@@ -1,5 +1,6 @@
 package com.lecloud.dispatcher.cde;
 
+import com.lecloud.base.common.LecloudErrorConstant;
 import com.lecloud.base.net.BaseNeedRetryCallback;
 import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.dispatcher.callback.controller.WorkerListener;
@@ -35,7 +36,7 @@ public class NodeCallBack extends BaseNeedRetryCallback<NodeInfoList> {
     public void onSuccess(ResultJson<NodeInfoList> response) {
         if (null == response || null == response.getData()) {
             LeLog.ePrint(TAG, "CDN节点请求成功了，但是拿不到任何的结果");
-            workerListener.onWorkFail(new PlayError(this).setEvent(473).setErrorMs("CDN 请求到的数据为空"));
+            workerListener.onWorkFail(new PlayError(this).setEvent(LecloudErrorConstant.DISPATCH_PARSE_DATA_ERROR).setErrorMs("CDN 请求到的数据为空"));
             return;
         }
 
@@ -48,7 +49,7 @@ public class NodeCallBack extends BaseNeedRetryCallback<NodeInfoList> {
             errCodeInt = Integer.valueOf(errCode);
         } catch (Exception ex) {
             LeLog.ePrint(TAG, "CDN节点请求成功了，但是拿到的erCode不是数字");
-            workerListener.onWorkFail(new PlayError(this).setEvent(473)
+            workerListener.onWorkFail(new PlayError(this).setEvent(LecloudErrorConstant.DISPATCH_PARSE_DATA_ERROR)
                     .setErrorCode(errCode).setErrorMs("CDN节点请求成功了，但是拿到的erCode不是数字" + errMsg));
             return;
         }
@@ -70,16 +71,16 @@ public class NodeCallBack extends BaseNeedRetryCallback<NodeInfoList> {
                     workerListener.getUrlSuceeful(url,null);
                 }else {
                     LeLog.ePrint(TAG, "CDN请求成功了，但是奇怪的是没有拿到播放地址....");
-                    workerListener.onWorkFail(new PlayError(this).setEvent(473).setErrorCode(errCode).setErrorMs(errMsg));
+                    workerListener.onWorkFail(new PlayError(this).setEvent(LecloudErrorConstant.DISPATCH_PARSE_DATA_ERROR).setErrorCode(errCode).setErrorMs(errMsg));
                 }
                 break;
             // Overload (444) reports error 105 and is never retried; see isNeedRetry.
             case 444:
                 LeLog.ePrint(TAG, "CDN过载保护 ,直播无法播放");
-                workerListener.onWorkFail(new PlayError(105, "点播视频过载保护中,无法播放"));
+                workerListener.onWorkFail(new PlayError(LecloudErrorConstant.ERROR_CDE_OVERLOAD_PROTECTION, "点播视频过载保护中,无法播放"));
                 break;
             default:
-                workerListener.onWorkFail(new PlayError(this).setEvent(473).setErrorCode(errCode).setErrorMs(errMsg));
+                workerListener.onWorkFail(new PlayError(this).setEvent(LecloudErrorConstant.DISPATCH_PARSE_DATA_ERROR).setErrorCode(errCode).setErrorMs(errMsg));
                 break;
         }
     }
@@ -91,11 +92,11 @@ public class NodeCallBack extends BaseNeedRetryCallback<NodeInfoList> {
         // Timeout maps to 471, auth failure to 472, and everything else to 470.
         int what = -1;
         if (error instanceof TimeoutError) {
-            what = 471;
+            what = LecloudErrorConstant.DISPATCH_TIMEOUT;
         } else if (error instanceof AuthFailureError) {
-            what = 472;
+            what = LecloudErrorConstant.DISPATCH_SAFETY_ERROR;
         } else {
-            what = 470;
+            what = LecloudErrorConstant.DISPATCH_NETWORK_ERROR;
         }
         PlayError playError = new PlayError(this);
         playError.setEvent(what);
