@@ -3,6 +3,7 @@ package com.lecloud.dispatcher.gpc;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lecloud.base.common.LecloudErrorConstant;
 import com.lecloud.base.net.BaseHttpData;
 import com.lecloud.dispatcher.cde.NodeCallBack;
 import com.lecloud.dispatcher.play.entity.Config;
@@ -60,7 +61,7 @@ public class BaseVodPlayWorker extends BasePlayWorker {
             videoRateMap.put(video.getVtype(), video.getDefinition());
         }
         if (videoRateMap.isEmpty()) {
-            workerCallback.onPlayError(new PlayError(data, 155, "没有可以播放的码率"));
+            workerCallback.onPlayError(new PlayError(data, LecloudErrorConstant.GPC_DEFINITION_LIST_EMPTY, "没有可以播放的码率"));
             return;
         }
         workerCallback.prepareVideoView(false);
@@ -85,9 +86,9 @@ public class BaseVodPlayWorker extends BasePlayWorker {
         Video video = videoMap.get(definition);
         if (video == null || TextUtils.isEmpty(video.getMain_url())) {
             LeLog.ePrint(TAG, "非法的点播码率：" + definition);
-            workerCallback.onPlayError(new PlayError(1004, "视频没有该码率"));
+            workerCallback.onPlayError(new PlayError(LecloudErrorConstant.UNAVAILABLE_DEFINITION, "视频没有该码率"));
         } else if (!getCdeHelper().cdeIsReady()) {
-            workerCallback.onPlayError(new PlayError(1003, "CDE未初始化成功"));
+            workerCallback.onPlayError(new PlayError(LecloudErrorConstant.PLAY_ERROR_CDE_NOT_INIT, "CDE未初始化成功"));
         } else {
             mDefinition = definition;
             requestDispacher(video.getMain_url());

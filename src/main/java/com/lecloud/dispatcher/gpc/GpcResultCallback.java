@@ -3,6 +3,7 @@ package com.lecloud.dispatcher.gpc;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.lecloud.base.common.LecloudErrorConstant;
 import com.lecloud.base.net.BaseCallback;
 import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.dispatcher.play.entity.Video;
@@ -39,13 +40,13 @@ public class GpcResultCallback extends BaseCallback<JSONObject> {
     public void onSuccess(ResultJson<JSONObject> result) {
         JSONObject data = result.getData();
         if (data == null) {
-            worker.onWorkFail(new PlayError(this).setEvent(154).setErrorMs("GPC返回的数据解析失败"));
+            worker.onWorkFail(new PlayError(this).setEvent(LecloudErrorConstant.GPC_RETURN_DATA_PARSE_FAILED).setErrorMs("GPC返回的数据解析失败"));
             return;
         }
         String errCode = data.optString("errCode");
         if (!TextUtils.isEmpty(errCode) && !"0".equals(errCode)) {
             LeLog.ePrint(TAG, "GPC errCode:" + errCode);
-            worker.onWorkFail(new PlayError(this).setEvent(153).setErrorCode(errCode).setErrorMs(data.optString("errMsg")));
+            worker.onWorkFail(new PlayError(this).setEvent(LecloudErrorConstant.GPC_RETURN_DATA_ILLEGAL).setErrorCode(errCode).setErrorMs(data.optString("errMsg")));
             return;
         }
         JSONArray videos = data.optJSONArray("videos");
@@ -71,11 +72,11 @@ public class GpcResultCallback extends BaseCallback<JSONObject> {
         }
         int what;
         if (error instanceof TimeoutError) {
-            what = 151;
+            what = LecloudErrorConstant.GPC_REQUEST_TIMEOUT;
         } else if (error instanceof AuthFailureError) {
-            what = 152;
+            what = LecloudErrorConstant.GPC_SAFE_ERROR;
         } else {
-            what = 150;
+            what = LecloudErrorConstant.GPC_REQUEST_FAILED;
         }
         worker.onWorkFail(new PlayError(this).setEvent(what).setHttpCode(error));
     }
