@@ -3,6 +3,7 @@ package com.lecloud.dispatcher.worker;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lecloud.base.common.LecloudErrorConstant;
 import com.lecloud.base.net.BaseCallback;
 import com.lecloud.base.net.json.ResultJson;
 import com.lecloud.dispatcher.play.parser.GsonParser;
@@ -50,13 +51,13 @@ public class ActionPlayWorker extends BaseWorkerRequestUseTime {
                 }
                 ActionInfo actionInfo = result.getData();
                 if (actionInfo == null) {
-                    workerCallback.onPlayError(new PlayError(this).setEvent(63).setErrorMs("活动信息解析失败"));
+                    workerCallback.onPlayError(new PlayError(this).setEvent(LecloudErrorConstant.ACTION_LIVE_REQUEST_PARSE_ERROR).setErrorMs("活动信息解析失败"));
                     return;
                 }
                 String errCode = actionInfo.getErrCode();
                 if (!TextUtils.isEmpty(errCode) && !"0".equals(errCode)) {
                     LeLog.ePrint(TAG, "活动信息请求失败:" + errCode + actionInfo.getErrMsg());
-                    workerCallback.onPlayError(new PlayError(this).setEvent(60).setErrorCode(errCode).setErrorMs(actionInfo.getErrMsg()));
+                    workerCallback.onPlayError(new PlayError(this).setEvent(LecloudErrorConstant.ACTION_LIVE_REQUEST_ERROR).setErrorCode(errCode).setErrorMs(actionInfo.getErrMsg()));
                     return;
                 }
                 actionInfo.setBusinessline(bl);
@@ -72,7 +73,7 @@ public class ActionPlayWorker extends BaseWorkerRequestUseTime {
             public void onFail(VolleyError error) {
                 requestMeiziDone();
                 if (!isDestoryed()) {
-                    workerCallback.onPlayError(new PlayError(this).setEvent(60).setHttpCode(error));
+                    workerCallback.onPlayError(new PlayError(this).setEvent(LecloudErrorConstant.ACTION_LIVE_REQUEST_ERROR).setHttpCode(error));
                 }
             }
         };

@@ -3,6 +3,7 @@ package com.lecloud.dispatcher.worker;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lecloud.base.common.LecloudErrorConstant;
 import com.lecloud.base.net.BaseHttpData;
 import com.lecloud.dispatcher.auth.LiveAuth;
 import com.lecloud.dispatcher.cde.CDEHelper;
@@ -118,16 +119,16 @@ public class LivePlayWorker extends BasePlayWorker {
                     requestDispacher(url);
                 } else {
                     LeLog.ePrint(TAG, "鉴权成功，没有调用播放，由于CDE未初始化成功");
-                    workerCallback.onPlayError(new PlayError(1003, "CDE未初始化成功"));
+                    workerCallback.onPlayError(new PlayError(LecloudErrorConstant.PLAY_ERROR_CDE_NOT_INIT, "CDE未初始化成功"));
                 }
             } else {
                 LeLog.ePrint(TAG, "对应的直播码率url为空");
-                workerCallback.onPlayError(new PlayError(1004, "码率对应的播放地址为空"));
+                workerCallback.onPlayError(new PlayError(LecloudErrorConstant.UNAVAILABLE_DEFINITION, "码率对应的播放地址为空"));
             }
 
         } else {
             LeLog.ePrint(TAG, "非法的直播码率：" + definition);
-            workerCallback.onPlayError(new PlayError(1004, "视频没有该码率"));
+            workerCallback.onPlayError(new PlayError(LecloudErrorConstant.UNAVAILABLE_DEFINITION, "视频没有该码率"));
         }
     }
 
@@ -229,7 +230,7 @@ public class LivePlayWorker extends BasePlayWorker {
             }
             LeLog.ePrint(TAG, "直播请求媒资完成 " + errorMsg + unsupportLog);
 
-            workerCallback.onPlayError(new PlayError(baseHttpData, 54, errorMsg));
+            workerCallback.onPlayError(new PlayError(baseHttpData, LecloudErrorConstant.LIVE_DEFINITION_LIST_EMPTY, errorMsg));
         } else {
 
             boolean withVideoPremark = actionInfo != null ? actionInfo.isPano() : false;
