@@ -50,23 +50,23 @@ public class LiveAuth {
      * @param listener      直播鉴权成功失败的callback
      */
     public void liveAuth(final Context context, final JavaJsProxy javaJsProxy, String id, String streamId,
-                         boolean livePlay, final MediaInfo info, final WorkerListener listener,boolean isLetv, final String p, final String customerId) {
+                         boolean livePlay, final MediaInfo info, final WorkerListener listener,boolean isLetv, final String businessline, final String customerId) {
         // If both id and streamId are empty, the liveIdParams placeholder stays in the query
         // unreplaced. When both are given, liveId wins.
-        String url_replace="";
+        String url="";
         if (!TextUtils.isEmpty(id)) {
-            url_replace = URL_GET_LIVE_STREAM.replace(LIVE_ID_PARAMS, "liveId=" + id);
+            url = URL_GET_LIVE_STREAM.replace(LIVE_ID_PARAMS, "liveId=" + id);
         } else if (!TextUtils.isEmpty(streamId)) {
-            url_replace = URL_GET_LIVE_STREAM.replace(LIVE_ID_PARAMS, "streamId=" + streamId);
+            url = URL_GET_LIVE_STREAM.replace(LIVE_ID_PARAMS, "streamId=" + streamId);
         }
         // isLetv is appended before the placeholder replacement, so it ends up after playType in
         // the query.
         if(isLetv){
-            url_replace = url_replace + "&isLetv=1";
+            url = url + "&isLetv=1";
         }
         // playType is 2 for live and 1 for on-demand. For example, liveId=abc with livePlay=true
         // gives ?liveId=abc&keyType=2&key=<live key>&playType=2.
-        url_replace = url_replace.replace("playTypeValue", String.valueOf(livePlay ? 2 : 1))
+        url = url.replace("playTypeValue", String.valueOf(livePlay ? 2 : 1))
                 .replace("keyValue", SignUtils.getLiveKey(context));
 
         final BaseCallback<StreamInfoArray> callback = new BaseCallback<StreamInfoArray>() {
@@ -130,14 +130,14 @@ public class LiveAuth {
 
         // The full URL is built only so getVariables can split the query into a map. The request
         // itself goes to the bare endpoint with that map.
-        url_replace = LIVE_STREAM_URL + API_GET_LIVE_STREAM
-                + url_replace;
-        LeLog.dPrint(TAG, "访问网络 开始鉴权" + " 鉴权地址：" + url_replace);
+        url = LIVE_STREAM_URL + API_GET_LIVE_STREAM
+                + url;
+        LeLog.dPrint(TAG, "访问网络 开始鉴权" + " 鉴权地址：" + url);
         List<UrlBody> urlBodyList = new ArrayList<UrlBody>();
-        Map<String, String> variables = LeJsHttp.getVariables(url_replace);
+        Map<String, String> variables = LeJsHttp.getVariables(url);
         // p and customerId are added after parsing, so they override any same-named keys taken
         // from the query.
-        variables.put("p",p);
+        variables.put("p",businessline);
         variables.put("customerId",customerId);
         // This is a GET with a 5000 ms timeout.
         urlBodyList.add(new UrlBody(LIVE_STREAM_URL + API_GET_LIVE_STREAM, "GET",
