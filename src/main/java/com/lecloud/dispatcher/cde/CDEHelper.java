@@ -96,8 +96,8 @@ public class CDEHelper {
         cmfCde.setOnServerConnectionListener(new CmfHelper.OnServerConnectionListener() {
 
             @Override
-            public void onServerDisconnected(int arg0) {
-                LeLog.d(TAG, "onCreate. service disconnected. arg0:" + arg0);
+            public void onServerDisconnected(int code) {
+                LeLog.d(TAG, "onCreate. service disconnected. code:" + code);
                 LeLog.d(TAG, "onServiceConnected");
             }
 
@@ -143,7 +143,7 @@ public class CDEHelper {
      * 获取调度服务器地址
      */
     public void getUrl(String url, String uuid, boolean isLinkShell, boolean liveplay, boolean livePellBack, String id,
-                       JavaJsProxy javaJsProxy, String customerId, WorkerListener listener, BaseJsonParser mJsonParser, BaseCallback callback) {
+                       JavaJsProxy javaJsProxy, String customerId, WorkerListener listener, BaseJsonParser jsonParser, BaseCallback callback) {
 
         //直播且isLinkShell为false时，先做linkshell加密再请求调度
         if (liveplay && !isLinkShell) {
@@ -160,7 +160,7 @@ public class CDEHelper {
             // The live params are appended with '&', which assumes the encrypted URL already
             // carries a query.
             url = linkshell_url + "&" + params;
-            loadUrlFromCdn(url, javaJsProxy, mJsonParser, callback);
+            loadUrlFromCdn(url, javaJsProxy, jsonParser, callback);
         } else {
             // On this branch the URL is handed straight to the player with useCde=true, and no
             // dispatch request is made here.
@@ -180,18 +180,18 @@ public class CDEHelper {
     /**
      * 真实的播放地址
      */
-    private void loadUrlFromCdn(String url, JavaJsProxy javaJsProxy, BaseJsonParser mJsonParser, BaseCallback callback) {
+    private void loadUrlFromCdn(String url, JavaJsProxy javaJsProxy, BaseJsonParser jsonParser, BaseCallback callback) {
         LeLog.dPrint(TAG, "linkshell加密后的调度地址" + url);
         LeLog.dPrint(TAG, "访问网络 得到真实的播放地址");
         LeLog.dPrint(TAG, "开始访问调度服务器");
         List<UrlBody> urlBodyList = new ArrayList<UrlBody>();
         Map<String, String> params = LeJsHttp.getVariables(url);
-        String APIURL = LeJsHttp.getAPIHost(url);
+        String apiHost = LeJsHttp.getAPIHost(url);
         // The dispatch request is a GET with a 5000 ms timeout. Host and query are split out of
         // the combined URL.
-        UrlBody urlBody = new UrlBody(APIURL, "GET", params, null, 1, 5000, 1);
+        UrlBody urlBody = new UrlBody(apiHost, "GET", params, null, 1, 5000, 1);
         urlBodyList.add(urlBody);
-        LeJsHttp cdn = new LeJsHttp<>(mContext, "调度", javaJsProxy, urlBodyList, callback, mJsonParser);
+        LeJsHttp cdn = new LeJsHttp<>(mContext, "调度", javaJsProxy, urlBodyList, callback, jsonParser);
 
         cdn.doWork();
     }

@@ -75,31 +75,31 @@ public class CDEParamsUtils {
             subDir += context.getPackageName();
         }
         subDir = subDir + File.separator + "cde" + File.separator;
-        String rootDir;
+        String logPath;
 
         try {
 
-            File writeFile = new File(getStorageDir(), subDir);
+            File logDir = new File(getStorageDir(), subDir);
             // Creating the directory and file is serialised, so concurrent callers do not race on
             // mkdirs/createNewFile.
             synchronized (CDEParamsUtils.class) {
-                if (!writeFile.exists()) {
-                    writeFile.mkdirs();
+                if (!logDir.exists()) {
+                    logDir.mkdirs();
                 }
-                File writeName = new File(writeFile.getAbsoluteFile() + "/cde.txt");
-                if (!writeName.exists()) {
-                    writeName.createNewFile();
+                File logFile = new File(logDir.getAbsoluteFile() + "/cde.txt");
+                if (!logFile.exists()) {
+                    logFile.createNewFile();
                 }
-                rootDir = writeName.getAbsolutePath();
+                logPath = logFile.getAbsolutePath();
             }
-            if(rootDir == null){
+            if(logPath == null){
                 return null;
             }
 
         } catch (Exception e) {
             return null;
         }
-        return rootDir;
+        return logPath;
     }
 
     /**

@@ -24,11 +24,11 @@ public class NodeCallBack extends BaseNeedRetryCallback<NodeInfoList> {
 
     private WorkerListener workerListener;
     private static final String TAG = NodeCallBack.class.getSimpleName();
-    private MediaInfo dispacherResult;
+    private MediaInfo mediaInfo;
 
-    public NodeCallBack(WorkerListener listener, MediaInfo dispacherResult) {
+    public NodeCallBack(WorkerListener listener, MediaInfo mediaInfo) {
         this.workerListener = listener;
-        this.dispacherResult = dispacherResult;
+        this.mediaInfo = mediaInfo;
     }
 
 
@@ -66,7 +66,7 @@ public class NodeCallBack extends BaseNeedRetryCallback<NodeInfoList> {
                     String url = nodeList.get(0).getLocation();
                     LeLog.dPrint(NodeCallBack.class.getSimpleName(), "url:" + url);
                     // The server time is stored before refreshMediaInfo so the refresh sees it.
-                    dispacherResult.setServerTime(response.getData().getCurtime());
+                    mediaInfo.setServerTime(response.getData().getCurtime());
                     workerListener.refreshMediaInfo();
                     workerListener.getUrlSuceeful(url,null);
                 }else {
@@ -118,14 +118,14 @@ public class NodeCallBack extends BaseNeedRetryCallback<NodeInfoList> {
     @Override
     public boolean isNeedRetry(ResultJson<NodeInfoList> response) {
         // A missing response or missing data counts as code -1, which falls to the default branch.
-        String json = (response!=null && response.getData()!=null) ? response.getData().getErrCode() : "-1";
+        String errCodeText = (response!=null && response.getData()!=null) ? response.getData().getErrCode() : "-1";
         int errCode = -1;
         try {
-            errCode = Integer.valueOf(json);
+            errCode = Integer.valueOf(errCodeText);
         }catch (Exception ex){
 
         }
-        LeLog.dPrint(TAG, "CDN 请求errCode值是:" + json);
+        LeLog.dPrint(TAG, "CDN 请求errCode值是:" + errCodeText);
 
         // Every code except 444, including 0, is retried whenever the node list is empty or
         // missing.
