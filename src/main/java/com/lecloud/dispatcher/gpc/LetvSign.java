@@ -78,13 +78,13 @@ public class LetvSign {
 		// Sorting fixes the order of both the query and the signed string, so the server can
 		// rebuild the same digest.
 		Collections.sort(keys);
-		StringBuffer Md5buffer = new StringBuffer();
+		StringBuffer md5Buffer = new StringBuffer();
 		
 		try {
 			for(String key : keys){
 				String v =  params.get(key);
 				if(key.equals("cf") || key.equals("format") || key.equals("ran") || key.equals("uu") || key.equals("vu") || key.equals("ver") ){
-					Md5buffer.append(key + v);
+					md5Buffer.append(key + v);
 				}
 					// A null value makes encode throw; the catch then stops the loop, and the sign
 					// is computed from whatever was appended so far.
@@ -94,8 +94,8 @@ public class LetvSign {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Md5buffer.append(secretkey);
-		String md5 = md5(Md5buffer.toString());
+		md5Buffer.append(secretkey);
+		String md5 = md5(md5Buffer.toString());
 		buffer.append("sign"+"="+md5);
 		return buffer.toString();
 	}
