@@ -171,15 +171,15 @@ public class LivePlayWorker extends BasePlayWorker {
             // Only this dispatch asks for HLS; the field keeps "scheme=rtmp" for later ones.
             params = PARAMS.replace("rtmp", "hls");
         }
-        String u = url + params;
+        String dispatchUrl = url + params;
         // A time shift is only appended for HLS with a negative seekTime; for example seekTime -30
         // adds "&timeshift=-30".
         if (mIsHLS && seekTime < 0) {
-            u = u + TIMESHIFT.replace("{???}", String.valueOf(seekTime));
+            dispatchUrl = dispatchUrl + TIMESHIFT.replace("{???}", String.valueOf(seekTime));
         }
-        LeLog.dPrint(TAG, "调度地址:" + u);
+        LeLog.dPrint(TAG, "调度地址:" + dispatchUrl);
 
-        getCdeHelper().getUrl(u, getCurrentJsUUID(), mIsHLS,
+        getCdeHelper().getUrl(dispatchUrl, getCurrentJsUUID(), mIsHLS,
                 true, false, liveId, jsProxy, mediaInfo.getUserId(), this, new NodeParser(), new NodeCallBack(this, mediaInfo));
     }
 
@@ -233,8 +233,8 @@ public class LivePlayWorker extends BasePlayWorker {
             workerCallback.onPlayError(new PlayError(baseHttpData, LecloudErrorConstant.LIVE_DEFINITION_LIST_EMPTY, errorMsg));
         } else {
 
-            boolean withVideoPremark = actionInfo != null ? actionInfo.isPano() : false;
-            workerCallback.prepareVideoView(withVideoPremark);
+            boolean pano = actionInfo != null ? actionInfo.isPano() : false;
+            workerCallback.prepareVideoView(pano);
             LeLog.dPrint(TAG, "直播请求媒资完成，通知上层选取一个清晰度播放");
             mediaInfo.setVideoTitle(streamInfoArray.getTitle());
             mediaInfo.setAbTimeShift(streamInfoArray.getAbTimeShift());

@@ -28,14 +28,12 @@ public class VodPlayWorker extends BaseVodPlayWorker {
         super(context, jsProxy);
     }
 
-    public void playVideo(String videoId, String videoKey, String sslocalId, String pathtoken, String payerName, String bl, String customerId) {
+    public void playVideo(String uuid, String vuid, String userKey, String checkCode, String payerName, String bl, String customerId) {
         mConfig = new Config();
-        mConfig.setUserKey(sslocalId);
-        // videoId goes into the user-unique field and videoKey into the video-unique field; the
-        // argument order must match callers.
-        mConfig.setUserUnique(videoId);
-        mConfig.setVideoUnique(videoKey);
-        mConfig.setCheckCode(pathtoken);
+        mConfig.setUserKey(userKey);
+        mConfig.setUserUnique(uuid);
+        mConfig.setVideoUnique(vuid);
+        mConfig.setCheckCode(checkCode);
         mConfig.setPayerName(payerName);
         mConfig.setBusinessline(bl);
         mConfig.setCustomerId(customerId);

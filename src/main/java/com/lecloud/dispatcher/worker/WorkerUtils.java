@@ -9,36 +9,36 @@ public class WorkerUtils {
     // Moves the "path=" query parameter to the front of the query string.
     public static String reloadUrl(String url) {
         int flag = 0;
-        String os = url;
+        String result = url;
         StringBuilder sb = new StringBuilder();
-        String[] temp = null;
+        String[] params = null;
         try {
-            String url1 = url.split("\\?")[0];
-            String url2 = url.split("\\?")[1];
-            if (url2 != null) {
-                temp = url2.split("&");
+            String base = url.split("\\?")[0];
+            String query = url.split("\\?")[1];
+            if (query != null) {
+                params = query.split("&");
             }
             // With several "path=" parameters, the last one ends up first.
-            for (int i = 0; i < temp.length; i++) {
-                if (temp[i].startsWith("path=")) {
-                    String temp1 = temp[i];
-                    temp[i] = temp[0];
-                    temp[0] = temp1;
+            for (int i = 0; i < params.length; i++) {
+                if (params[i].startsWith("path=")) {
+                    String pathParam = params[i];
+                    params[i] = params[0];
+                    params[0] = pathParam;
                     flag = 1;
                 }
             }
             if (flag != 0) {
-                for (int i = 0; i < temp.length; i++) {
+                for (int i = 0; i < params.length; i++) {
                     if (i != 0) {
                         sb.append("&");
                     }
-                    sb.append(temp[i]);
+                    sb.append(params[i]);
                 }
-                os = url1 + "?" + sb.toString();
+                result = base + "?" + sb.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return os;
+        return result;
     }
 }
