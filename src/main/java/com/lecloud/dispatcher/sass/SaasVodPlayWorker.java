@@ -14,7 +14,7 @@ public class SaasVodPlayWorker extends VodPlayWorker {
         super(context, jsProxy);
     }
 
-    public void playVideo(String uuid, String vuid, String playId, String bl, String customerId) {
-        playVideo(uuid, vuid, null, null, null, bl, customerId);
+    public void playVideo(String uuid, String vuid, String playId, String businessline, String customerId) {
+        playVideo(uuid, vuid, null, null, null, businessline, customerId);
     }
 }

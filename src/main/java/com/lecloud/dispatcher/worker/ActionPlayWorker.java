@@ -36,7 +36,7 @@ public class ActionPlayWorker extends BaseWorkerRequestUseTime {
         registerCallback(callback);
     }
 
-    public void playVideoByActionId(String actionId, final String bl, String customerId) {
+    public void playVideoByActionId(String actionId, final String businessline, String customerId) {
         startRequestMeizi();
         Map<String, String> params = new HashMap<String, String>();
         params.put("activityId", actionId);
@@ -60,10 +60,10 @@ public class ActionPlayWorker extends BaseWorkerRequestUseTime {
                     workerCallback.onPlayError(new PlayError(this).setEvent(LecloudErrorConstant.ACTION_LIVE_REQUEST_ERROR).setErrorCode(errCode).setErrorMs(actionInfo.getErrMsg()));
                     return;
                 }
-                actionInfo.setBusinessline(bl);
+                actionInfo.setBusinessline(businessline);
                 MediaInfo mediaInfo = new MediaInfo();
                 mediaInfo.setVideoTitle(actionInfo.getActivityName());
-                mediaInfo.setBusinessline(bl);
+                mediaInfo.setBusinessline(businessline);
                 mediaInfo.setCoverConfig(actionInfo.getCoverConfig());
                 workerCallback.setMediaInfo(mediaInfo);
                 workerCallback.playByLive(actionInfo);

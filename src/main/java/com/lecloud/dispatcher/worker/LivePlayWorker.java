@@ -51,12 +51,12 @@ public class LivePlayWorker extends BasePlayWorker {
         streamMap = new LinkedHashMap<>();
     }
 
-    public void playVideo(String liveId, String streamId, boolean isHls, boolean isLetvAndUseJsPlay, String bl, String customerId) {
+    public void playVideo(String liveId, String streamId, boolean isHls, boolean isLetvAndUseJsPlay, String businessline, String customerId) {
         this.liveId = liveId;
         this.streamId = streamId;
         this.mIsHLS = isHls;
         this.isLetv = isLetvAndUseJsPlay;
-        this.businessline = bl;
+        this.businessline = businessline;
         this.curstomerId = customerId;
         startAuth();
     }

@@ -28,14 +28,14 @@ public class VodPlayWorker extends BaseVodPlayWorker {
         super(context, jsProxy);
     }
 
-    public void playVideo(String uuid, String vuid, String userKey, String checkCode, String payerName, String bl, String customerId) {
+    public void playVideo(String uuid, String vuid, String userKey, String checkCode, String payerName, String businessline, String customerId) {
         mConfig = new Config();
         mConfig.setUserKey(userKey);
         mConfig.setUserUnique(uuid);
         mConfig.setVideoUnique(vuid);
         mConfig.setCheckCode(checkCode);
         mConfig.setPayerName(payerName);
-        mConfig.setBusinessline(bl);
+        mConfig.setBusinessline(businessline);
         mConfig.setCustomerId(customerId);
         startAuth();
     }
