@@ -7,7 +7,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,8 +40,6 @@ public class LetvSign {
     
     
 	public static Map<String, String> commonParams(){
-		Date now = new Date();
-		long time = now.getTime();
 		Map<String, String> params = new HashMap<String, String>();
 		 params.put("cf", "android");
 	     params.put("format", "json");
