@@ -189,11 +189,8 @@ public class CDEHelper {
         String apiHost = LeJsHttp.getAPIHost(url);
         // The dispatch request is a GET with a 5000 ms timeout. Host and query are split out of
         // the combined URL.
-        UrlBody urlBody = new UrlBody(apiHost, "GET", params, null, 1, 5000, 1);
-        urlBodyList.add(urlBody);
-        LeJsHttp cdn = new LeJsHttp<>(mContext, "调度", javaJsProxy, urlBodyList, callback, jsonParser);
-
-        cdn.doWork();
+        urlBodyList.add(new UrlBody(apiHost, "GET", params, null, 1, 5000, 1));
+        new LeJsHttp<>(mContext, "调度", javaJsProxy, urlBodyList, callback, jsonParser).doWork();
     }
 
     /**
