@@ -142,7 +142,6 @@ public class LiveAuth {
         // This is a GET with a 5000 ms timeout.
         urlBodyList.add(new UrlBody(LIVE_STREAM_URL + API_GET_LIVE_STREAM, "GET",
                 variables, null, 1, 1000 * 5, 1));
-        LeJsHttp<StreamInfoArray> leJsHttp = new LeJsHttp<>(context, "鉴权", javaJsProxy, urlBodyList, callback, new StreamParser());
-        leJsHttp.doWork();
+        new LeJsHttp<>(context, "鉴权", javaJsProxy, urlBodyList, callback, new StreamParser()).doWork();
     }
 }
