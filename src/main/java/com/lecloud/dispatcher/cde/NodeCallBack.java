@@ -64,7 +64,7 @@ public class NodeCallBack extends BaseNeedRetryCallback<NodeInfoList> {
                 // Only the first node is used. An empty list with code 0 is still a failure.
                 if(nodeList!=null && nodeList.size()>0) {
                     String url = nodeList.get(0).getLocation();
-                    LeLog.dPrint(NodeCallBack.class.getSimpleName(), "url:" + url);
+                    LeLog.dPrint(TAG, "url:" + url);
                     // The server time is stored before refreshMediaInfo so the refresh sees it.
                     mediaInfo.setServerTime(response.getData().getCurtime());
                     workerListener.refreshMediaInfo();
