@@ -46,7 +46,7 @@ public class LetvSign {
 	     // A server timestamp, when set, is used once as "ran" and then cleared, so later calls
 	     // fall back to local seconds since the epoch.
 	     if(!TextUtils.isEmpty(mServerTimestemp)){
-	    	 params.put("ran", mServerTimestemp +"");
+	    	 params.put("ran", mServerTimestemp);
 	    	 mServerTimestemp = "";
 	     }else{
 	    	 // Local fallback is in seconds, not milliseconds, e.g. 1700000000123 ms becomes
