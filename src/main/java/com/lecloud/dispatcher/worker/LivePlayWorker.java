@@ -233,7 +233,7 @@ public class LivePlayWorker extends BasePlayWorker {
             workerCallback.onPlayError(new PlayError(baseHttpData, LecloudErrorConstant.LIVE_DEFINITION_LIST_EMPTY, errorMsg));
         } else {
 
-            boolean pano = actionInfo != null ? actionInfo.isPano() : false;
+            boolean pano = actionInfo != null && actionInfo.isPano();
             workerCallback.prepareVideoView(pano);
             LeLog.dPrint(TAG, "直播请求媒资完成，通知上层选取一个清晰度播放");
             mediaInfo.setVideoTitle(streamInfoArray.getTitle());
