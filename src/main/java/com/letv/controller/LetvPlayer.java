@@ -1,6 +1,7 @@
 package com.letv.controller;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +34,7 @@ import java.util.Date;
 import java.util.Observable;
 import java.util.Observer;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class LetvPlayer implements OnTimeShirtListener, ISplayer, Observer {
 	IPlayer player;
 

@@ -2,6 +2,7 @@ package com.letv.controller;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -41,7 +42,7 @@ import java.util.Observer;
  * Class that turns the Bundle parameters into a request on the right worker and relays player
  * state to observers.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class PlayProxy implements IPlayProxy, Observer {
 	public static final String KEY_ERROR_CODE = "errorCode";
 	public static final String KEY_ERROR_MSG = "errorMessage";

@@ -2,6 +2,7 @@ package com.letv.pano;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import com.letv.universal.widget.ILeVideoView;
 import org.rajawali3d.materials.textures.ISurfaceListener;
 import org.rajawali3d.surface.RajawaliSurfaceView;
 
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class PanoSurfaceView extends RajawaliSurfaceView implements
 		ILeVideoView, ISurfaceListener {
 	private PanoRenderer renderer;

@@ -2,6 +2,7 @@ package com.lecloud.dispatcher.worker;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -21,7 +22,7 @@ import java.util.Map;
  * On-demand worker: builds the request Config and hands the GPC result to the shared on-demand
  * flow.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class VodPlayWorker extends BaseVodPlayWorker {
 
     public VodPlayWorker(Context context, JavaJsProxy jsProxy) {

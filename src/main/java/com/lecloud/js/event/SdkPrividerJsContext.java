@@ -3,6 +3,7 @@ package com.lecloud.js.event;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -204,7 +205,7 @@ public class SdkPrividerJsContext implements JsEventSettingCallback {
 		return object.toString();
 	}
 
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	@Override
 	public String getSystemSetting() {
 		JSONObject object = new JSONObject();

@@ -2,6 +2,7 @@ package com.letv.universal.playercore;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,7 +151,7 @@ public class LecPlayerPlus implements IPlayer {
 	}
 
 	@Override
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void setDataSource(String url) {
 		// A null or empty URL is ignored, and any earlier URL stays set.
 		if (lecplayer != null && url != null && !url.isEmpty())
