@@ -9,6 +9,8 @@ import com.lecloud.stub.PlatformServer;
 import com.letv.controller.LetvPlayer;
 import com.letv.controller.PlayContext;
 import com.letv.controller.PlayProxy;
+import com.letv.universal.iplay.EventPlayProxy;
+import com.letv.universal.iplay.IPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +39,13 @@ public class ExampleTest {
         player.setOnPlayStateListener((state, bundle) -> {
             System.out.println("state " + state + " " + bundle);
             states.add(state);
-            if (state == 4) {
+            if (state == IPlayer.MEDIA_EVENT_PREPARE_COMPLETE) {
                 player.start();
             }
         });
         player.init();
         Bundle params = new Bundle();
-        params.putInt(PlayProxy.PLAY_MODE, 4100);
+        params.putInt(PlayProxy.PLAY_MODE, EventPlayProxy.PLAYER_VOD);
         params.putString(PlayProxy.PLAY_UUID, "user1");
         params.putString(PlayProxy.PLAY_VUID, "vod2");
         player.setParameter(player.getPlayerId(), params);

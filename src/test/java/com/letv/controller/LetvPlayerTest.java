@@ -20,6 +20,7 @@ import com.lecloud.stub.PlatformServer;
 import com.letv.controller.imp.LetvPlayerControllerImp;
 import com.letv.controller.interfacev1.ISplayerController;
 import com.letv.controller.model.PlayDefination;
+import com.letv.universal.iplay.EventPlayProxy;
 import com.letv.universal.iplay.IPlayer;
 import com.letv.universal.playview.VideoView;
 
@@ -69,7 +70,7 @@ public class LetvPlayerTest {
         player.setPlayContext(playContext);
         player.setOnPlayStateListener((state, bundle) -> {
             states.add(state);
-            if (state == 4 && startOnPrepared) {
+            if (state == IPlayer.MEDIA_EVENT_PREPARE_COMPLETE && startOnPrepared) {
                 player.start();
             }
         });
@@ -140,7 +141,7 @@ public class LetvPlayerTest {
     @Test
     public void definitionSwitchResumesOnDemandAtSavedPosition() throws Exception {
         Bundle params = new Bundle();
-        params.putInt("playMode", 4100);
+        params.putInt("playMode", EventPlayProxy.PLAYER_VOD);
         params.putString("uuid", "user1");
         params.putString("vuid", "vod1");
         proxyPlayer(params);
@@ -194,7 +195,7 @@ public class LetvPlayerTest {
         activity.setContentView(container);
         playContext.setVideoContainer(container);
         Bundle params = new Bundle();
-        params.putInt("playMode", 4100);
+        params.putInt("playMode", EventPlayProxy.PLAYER_VOD);
         params.putString("uuid", "user1");
         params.putString("vuid", "vod1"); // the catalogue has a pre-roll ad for vod1
         proxyPlayer(params);
@@ -252,7 +253,7 @@ public class LetvPlayerTest {
     @Test
     public void timeShiftOnLiveGetsShiftedUrl() {
         Bundle params = new Bundle();
-        params.putInt("playMode", 4101);
+        params.putInt("playMode", EventPlayProxy.PLAYER_LIVE);
         params.putString("liveid", "live_hls");
         params.putBoolean("usehls", true);
         proxyPlayer(params);
@@ -277,7 +278,7 @@ public class LetvPlayerTest {
         playContext.setVideoContainer(container);
         playContext.setLiveId("live_hls");
         Bundle params = new Bundle();
-        params.putInt("playMode", 4102);
+        params.putInt("playMode", EventPlayProxy.PLAYER_ACTION_LIVE);
         params.putString("actionId", "act1");
         proxyPlayer(params);
         player.prepareAsync();

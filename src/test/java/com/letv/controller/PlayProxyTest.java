@@ -14,6 +14,8 @@ import com.lecloud.dispatcher.worker.LivePlayWorker;
 import com.lecloud.dispatcher.worker.MediaInfo;
 import com.lecloud.entity.ActionInfo;
 import com.lecloud.stub.PlatformServer;
+import com.letv.universal.iplay.EventPlayProxy;
+import com.letv.universal.iplay.IPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +64,7 @@ public class PlayProxyTest {
             Bundle b = bundle == null ? new Bundle() : new Bundle(bundle);
             b.putInt("state", state);
             states.add(b);
-            if (state == 4) {
+            if (state == IPlayer.MEDIA_EVENT_PREPARE_COMPLETE) {
                 if (onPrepared != null) onPrepared.run();
                 player.start();
             }
@@ -98,7 +100,7 @@ public class PlayProxyTest {
     @Test
     public void onDemandGivesMediaInfoDefinitionsAndPlaysTheUrl() {
         // vod2 has no pre-roll ad, so the definitions follow the media info at once.
-        play(params(4100, PlayProxy.PLAY_UUID, "user1", PlayProxy.PLAY_VUID, "vod2"));
+        play(params(EventPlayProxy.PLAYER_VOD, PlayProxy.PLAY_UUID, "user1", PlayProxy.PLAY_VUID, "vod2"));
         MediaInfo info = (MediaInfo) awaitState(4005).getSerializable("data");
         assertEquals("Short video", info.getVideoTitle());
         assertEquals("5002", info.getVideoId());
@@ -114,14 +116,14 @@ public class PlayProxyTest {
     @Test
     public void saasSourceUsesTheSaasWorker() {
         playContext.setMeizi(PlayContext.MEIZI_SAAS);
-        play(params(4100, PlayProxy.PLAY_UUID, "user1", PlayProxy.PLAY_VUID, "saas1"));
+        play(params(EventPlayProxy.PLAYER_VOD, PlayProxy.PLAY_UUID, "user1", PlayProxy.PLAY_VUID, "saas1"));
         assertTrue(((PlayProxy) player.playProxy).getPlayWorker() instanceof SaasVodPlayWorker);
         assertTrue(awaitProxy(4002).getString("url").startsWith(server.baseUrl() + "/media/saas1_sd?"));
     }
 
     @Test
     public void unknownVideoFailsWithTheGpcCode() {
-        play(params(4100, PlayProxy.PLAY_UUID, "user1", PlayProxy.PLAY_VUID, "missing"));
+        play(params(EventPlayProxy.PLAYER_VOD, PlayProxy.PLAY_UUID, "user1", PlayProxy.PLAY_VUID, "missing"));
         assertEquals("153", awaitProxy(4003).getString("erCode"));
         assertEquals(153, awaitState(400).getInt("errorCode"));
         assertEquals("10", playContext.getPlayError().getErrorCode());
@@ -129,7 +131,7 @@ public class PlayProxyTest {
 
     @Test
     public void hlsLiveIsHandedOnAndRtmpLiveIsDispatched() {
-        Bundle hls = params(4101, PlayProxy.PLAY_LIVEID, "live_hls");
+        Bundle hls = params(EventPlayProxy.PLAYER_LIVE, PlayProxy.PLAY_LIVEID, "live_hls");
         hls.putBoolean(PlayProxy.PLAY_USEHLS, true);
         play(hls);
         Bundle url = awaitProxy(4002);
@@ -144,7 +146,7 @@ public class PlayProxyTest {
         player.release();
         proxyEvents.clear();
 
-        play(params(4101, PlayProxy.PLAY_LIVEID, "live_rtmp"));
+        play(params(EventPlayProxy.PLAYER_LIVE, PlayProxy.PLAY_LIVEID, "live_rtmp"));
         url = awaitProxy(4002);
         assertEquals(server.baseUrl() + "/media/live_rtmp?live=1&stream=s_rtmp_350", url.getString("url"));
         assertFalse(url.getBoolean("useCde"));
@@ -153,13 +155,13 @@ public class PlayProxyTest {
 
     @Test
     public void liveNotBegunFailsWith54() {
-        play(params(4101, PlayProxy.PLAY_LIVEID, "live_later"));
+        play(params(EventPlayProxy.PLAYER_LIVE, PlayProxy.PLAY_LIVEID, "live_later"));
         assertEquals("54", awaitProxy(4003).getString("erCode"));
     }
 
     @Test
     public void eventLiveOffersItsLivesAndPlaysTheChosenOne() throws Exception {
-        play(params(4102, PlayProxy.PLAY_ACTIONID, "act1"));
+        play(params(EventPlayProxy.PLAYER_ACTION_LIVE, PlayProxy.PLAY_ACTIONID, "act1"));
         ActionInfo action = (ActionInfo) awaitState(4001).getSerializable("data");
         assertEquals(2, action.getLiveInfos().size());
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(action); // with its cover config
@@ -176,7 +178,7 @@ public class PlayProxyTest {
         hls.addProperty("errCode", "E06104");
         hls.addProperty("errMsg", "no live plan");
         playContext.setLiveId("live_hls");
-        play(params(4102, PlayProxy.PLAY_ACTIONID, "act1"));
+        play(params(EventPlayProxy.PLAYER_ACTION_LIVE, PlayProxy.PLAY_ACTIONID, "act1"));
         assertEquals("4", awaitProxy(4003).getString("erCode"));
         assertTrue(awaitProxy(4002).getString("url").contains("/media/live_rtmp?"));
         assertEquals("live_rtmp", playContext.getLiveId());
@@ -187,7 +189,7 @@ public class PlayProxyTest {
         // The live ends on the server once the player is ready; the status watch starts on the
         // first frame.
         onPrepared = () -> server.catalog().getAsJsonArray("lives").get(0).getAsJsonObject().addProperty("status", 3);
-        Bundle hls = params(4101, PlayProxy.PLAY_LIVEID, "live_hls");
+        Bundle hls = params(EventPlayProxy.PLAYER_LIVE, PlayProxy.PLAY_LIVEID, "live_hls");
         hls.putBoolean(PlayProxy.PLAY_USEHLS, true);
         play(hls);
         assertEquals(3, awaitState(4218).getInt("status"));

@@ -18,7 +18,7 @@ public class VideoViewSizeHelperTest {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         parent.setLayoutParams(new ViewGroup.LayoutParams(1080, 1920));
         ReSurfaceView view = new ReSurfaceView(RuntimeEnvironment.getApplication());
-        parent.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         view.onVideoSizeChange(VideoViewSizeHelper.VIDEO_LAYOUT_SCALE, 1280, 720);
         assertSize(view, 1080, 607);
